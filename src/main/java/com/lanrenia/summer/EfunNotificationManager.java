@@ -170,6 +170,15 @@ public class EfunNotificationManager extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // LocalNotificationManager's alarms share this action and carry their NotifyObject.
+        if (intent.hasExtra("KEY_NOTIFY")) {
+            try {
+                LocalNotificationManager.notifyByAlarmByReceiver(context, NotifyObject.from(intent.getStringExtra("KEY_NOTIFY")));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         if (intent.getAction() == MY_ACTION) {
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -292,7 +292,7 @@ public class LocalNotificationManager {
 			SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
 			int maxID = sharedPreferences.getInt("KEY_MAX_ALARM_ID", 0);
 			for (int i = 1; i <= maxID; i++) {
-				AlarmManagerProxy.cancelAlarmTimer(context, "TIMER_ACTION", i);
+				AlarmManagerProxy.cancelAlarmTimer(context, "com.lanrenia.summer.LOCALNOTIFICATION", i);
 			}
 			sharedPreferences.edit().remove("KEY_MAX_ALARM_ID").commit();
 		}catch(Exception e)	{

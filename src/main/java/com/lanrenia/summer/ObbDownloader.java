@@ -102,7 +102,7 @@ public class ObbDownloader implements IDownloaderClient{
                         launchIntent.setAction(Intent.ACTION_MAIN);
                         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(mContext, pendingIntent, AppActivity.class);
+                        int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(mContext, pendingIntent, UnityDownloaderService.class);
                         if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                             // The stub exists only after a download was actually needed. Until
                             // then onResume and onStop do nothing. The stub is not connected here;

@@ -578,6 +578,7 @@ public class BFTSDK implements IFTSDK {
         } else {
             object.add("type", type).add("state", isSuccess);
         }
+        getCallback().bindAccountSuccess(object.toString());
     }
 
     /**

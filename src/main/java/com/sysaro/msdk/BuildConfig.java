@@ -10,10 +10,10 @@ public final class BuildConfig {
     public static final String FLAVOR = "rel";
     public static final int FT_LOGO_ICON_INDEX = 1;
     // 登陆地址服务器
-    public static final String HOST = "https://passport-api.studio.example/";
-    public static final String HOST_NAME = "passport-api.studio.example";
+    public static final String HOST = System.getProperty("ft.host", "https://passport-api.studio.example/");
+    public static final String HOST_NAME = System.getProperty("ft.host.name", "passport-api.studio.example");
     //数据采集地址
-    public static final String DOT_HOST = "http://data-event.studio.example/";
+    public static final String DOT_HOST = System.getProperty("ft.dot.host", "http://data-event.studio.example/");
     //数据采集域名
-    public static final String DOT_HOST_NAME = "data-event.studio.example";
+    public static final String DOT_HOST_NAME = System.getProperty("ft.dot.host.name", "data-event.studio.example");
 }

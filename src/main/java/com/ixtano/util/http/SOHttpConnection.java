@@ -60,13 +60,13 @@ public class SOHttpConnection {
             ArrayList<IResolver> resolvers = new ArrayList<IResolver>();
 
             // 腾讯DNS服务器配置
-            resolvers.add(new DnspodEnterprise("YOUR_DNSPOD_ID", "YOUR_DNSPOD_KEY", "119.29.29.98"));
+            resolvers.add(new DnspodEnterprise("YOUR_DNSPOD_ID", "YOUR_DNSPOD_KEY", System.getProperty("ft.dns.dnspod", "119.29.29.98")));
 
             // 114DNS服务器配置
             try {
                 // If this address cannot be built, the resolver is left out and the others are
                 // still used.
-                resolvers.add(new Resolver(InetAddress.getByName("114.114.115.115")));
+                resolvers.add(new Resolver(InetAddress.getByName(System.getProperty("ft.dns.resolver", "114.114.115.115"))));
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }

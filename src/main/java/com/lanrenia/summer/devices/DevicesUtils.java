@@ -156,7 +156,7 @@ public class DevicesUtils {
         for (int i = 0; i < stringLen; i++) {
             curStuff = src.charAt(i);
             int isEmojiChar = isNotEmojiCharacter(curStuff) ? 0 : 1;
-            if (i == 1) {
+            if (i == 0) {
                 subText += curStuff;
             } else if (isEmojiMode == isEmojiChar) {
                 subText += curStuff;
@@ -277,11 +277,11 @@ public class DevicesUtils {
             String appKey = params.get("appKey").asString();
 
             ArrayList<IResolver> resolvers = new ArrayList<>();
-            resolvers.add(new DnspodEnterprise(appId, appKey));
+            resolvers.add(new DnspodEnterprise(appId, appKey, System.getProperty("ft.dns.dnspod.free", "119.29.29.29")));
             try {
                 // The address is a literal, so getByName only parses it. If it throws, the other
                 // two resolvers are still used.
-                resolvers.add(new Resolver(InetAddress.getByName("114.114.115.115")));
+                resolvers.add(new Resolver(InetAddress.getByName(System.getProperty("ft.dns.resolver", "114.114.115.115"))));
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }

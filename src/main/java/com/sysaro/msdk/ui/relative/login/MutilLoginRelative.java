@@ -301,7 +301,7 @@ public class MutilLoginRelative extends BaseRelative {
          * 设置协议文本
          */
         //协议
-        String view_text = SOCommonUtil.getRes4Str(getActivity(), "ft_argree_agreement");
+        int view_text = SOCommonUtil.getRes4Str(getActivity(), "ft_argree_agreement");
         String format_text = SOCommonUtil.S(getActivity(), view_text);
         HashMap<String, String> descMap = new HashMap<String, String>();
 

@@ -341,7 +341,7 @@ public class MainMiddleRelative extends BaseRelative {
         // With no customer-service config, or with neither a URL nor an email, the generic contact
         // string is shown instead.
         if (customerService == null) {
-            String text = SOCommonUtil.getRes4Str(mAcitivty, "ft_contact_customer_server");
+            int text = SOCommonUtil.getRes4Str(mAcitivty, "ft_contact_customer_server");
             SOToastUtil.toastShow(mAcitivty, text);
             return;
         }
@@ -358,7 +358,7 @@ public class MainMiddleRelative extends BaseRelative {
         } else if (customerService.getEmail() != null && !customerService.getEmail().isEmpty()) {
             SOToastUtil.toastShow(mAcitivty, customerService.getEmail());
         } else {
-            String text = SOCommonUtil.getRes4Str(mAcitivty, "ft_contact_customer_server");
+            int text = SOCommonUtil.getRes4Str(mAcitivty, "ft_contact_customer_server");
             SOToastUtil.toastShow(mAcitivty, text);
         }
     }
@@ -554,7 +554,7 @@ public class MainMiddleRelative extends BaseRelative {
             if (logWay != null && loginWayType.getLogWay().length() > 0 && Integer.valueOf(logWay) > 0) {
                 map.put("_channel_", FTUtil.getAppConfigEntity().getLoginWay(loginWayType).getName());
             } else {
-                String account = SOCommonUtil.getRes4Str(getActivity(), "ft_account");
+                int account = SOCommonUtil.getRes4Str(getActivity(), "ft_account");
                 map.put("_channel_", SOCommonUtil.S(activity, account));
             }
             String mFailText = SOStringUtil.stringFormat(successText, map);

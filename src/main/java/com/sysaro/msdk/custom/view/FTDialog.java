@@ -15,7 +15,7 @@ import com.ixtano.util.common.SOCommonUtil;
  * Dialog whose content is built by the nested builder; the two constants pick which button gets
  * the highlighted style.
  */
-public class XiPuDialog extends Dialog {
+public class FTDialog extends Dialog {
 
     /**
      * 高亮确定按钮
@@ -27,15 +27,15 @@ public class XiPuDialog extends Dialog {
      */
     public static final int BTN_STATE_CANCEL = 2;
 
-    public XiPuDialog(Context context) {
+    public FTDialog(Context context) {
         super(context);
     }
 
-    public XiPuDialog(Context context, int themeResId) {
+    public FTDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
-    protected XiPuDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+    protected FTDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 
@@ -99,11 +99,11 @@ public class XiPuDialog extends Dialog {
             return this;
         }
 
-        public XiPuDialog create() {
+        public FTDialog create() {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Style, layout and view ids are looked up by name at runtime, so these names must
             // match the resource files.
-            final XiPuDialog xpDialog = new XiPuDialog(mContext, SOCommonUtil.getRes4Sty(mContext, "XpDialog"));
+            final FTDialog xpDialog = new FTDialog(mContext, SOCommonUtil.getRes4Sty(mContext, "XpDialog"));
             View contentView = inflater.inflate(SOCommonUtil.getRes4Lay(mContext, "xp_layout_dialog"), null);
             //加载标题
             if (mTitle != null && !"".equals(mTitle)) {

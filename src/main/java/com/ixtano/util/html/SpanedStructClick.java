@@ -1,0 +1,5 @@
+package com.ixtano.util.html;
+
+public interface SpanedStructClick {
+    void onClick(BaseSpanInfo spanInfo);
+}

@@ -1,0 +1,22 @@
+package com.ixtano.util.observer;
+
+import com.eclipsesource.json.JsonObject;
+
+public class Singal {
+
+    private final String mName;
+    private final JsonObject mBody;
+
+    public Singal(String name, JsonObject body) {
+        mName = name;
+        mBody = body;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public JsonObject GetBody() {
+        return mBody;
+    }
+}

@@ -1,0 +1,40 @@
+package com.sysaro.msdk.custom.view;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.ixtano.util.common.SOCommonUtil;
+
+/**
+ * 无网络提示框: an FTDialog that says the network is missing, with retry and close buttons.
+ */
+public class NotNetworkDialog {
+
+    public static class Bulider {
+        private FTDialog.Bulider mBulider;
+
+        public Bulider(Context context) {
+            mBulider = new FTDialog.Bulider(context)
+                    .setMessage(SOCommonUtil.S(context, "ft_tip_network"))
+                    .setConfirm(SOCommonUtil.S(context, "ft_retry"))
+                    .setCancel(SOCommonUtil.S(context, "ft_close"))
+                    .setButtonState(FTDialog.BTN_STATE_CONFIRM);
+        }
+
+        /** 重试 */
+        public Bulider setPositiveButton(DialogInterface.OnClickListener listener) {
+            mBulider.setPositiveButton(listener);
+            return this;
+        }
+
+        /** 关闭 */
+        public Bulider setCloseNegativeButton(DialogInterface.OnClickListener listener) {
+            mBulider.setNegativeButton(listener);
+            return this;
+        }
+
+        public FTDialog create() {
+            return mBulider.create();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.sysaro.msdk.entity;
+
+/**
+ * A stored notice (FTUtil.getNoticeEntityList); this SDK reads no field of it.
+ */
+public class NoticeEntity {
+}

@@ -1,0 +1,87 @@
+package com.ixtano.util.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.eclipsesource.json.Json;
+import com.eclipsesource.json.JsonObject;
+import com.ixtano.util.common.SOCommonUtil;
+import com.sun.net.httpserver.HttpServer;
+import com.sysaro.msdk.conf.URLConf;
+import com.sysaro.msdk.util.FTUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class SOHttpConnectionTest {
+
+    /** What the callbacks got: the reply, and whether onFinished ran. */
+    static class Result implements SOCallBack.SOCommonCallBack<String> {
+        String reply;
+        boolean finished;
+
+        public void onSuccess(String result) { reply = result; }
+        public void onHttpError(Throwable ex, boolean isOnCallback) { }
+        public void onCodeError(SOCallBack.CodeErrorException ex) { }
+        public void onFinished() { finished = true; }
+    }
+
+    @Test
+    public void postSendsAndReadsTheEncryptedEnvelope() {
+        Host host = Host.start();
+        Activity activity = host.foreground();
+        JsonObject params = FTUtil.getCommonParams(activity).add("type", 2);
+        Result result = new Result();
+        SOHttpConnection.post(activity, new SORequestParams(URLConf.CommonURL.APP_AGREEMENT, params), result);
+        for (int i = 0; i < 200 && !result.finished; i++) host.waitMs(25);
+
+        JsonObject reply = Json.parse(result.reply).asObject();
+        assertEquals(0, reply.getInt("errcode", -1));
+        assertTrue(reply.get("data").asObject().getString("content", "").contains("<dt>"));
+    }
+
+    @Test
+    public void aReplyWithAWrongMacIsRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FTUtil.loadConfig(activity);
+        HttpServer forger = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        forger.createContext("/", ex -> {
+            byte[] out = "{\"iv\":\"AAAAAAAAAAAAAAAAAAAAAA==\",\"body\":\"AAAA\",\"mac\":\"00\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        forger.start();
+        try {
+            SORequestParams params = new SORequestParams(URLConf.CommonURL.APP_CONFIG, Json.object().add("app_id", "x"));
+            params.setUrl("http://127.0.0.1:" + forger.getAddress().getPort() + "/app_config");
+            Result result = new Result();
+            SOHttpConnection.post(activity, params, result);
+            for (int i = 0; i < 200 && !result.finished; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertTrue(result.finished);
+            assertNull(result.reply);
+            assertEquals(SOCommonUtil.S(activity, "ft_tip_data_illegal"), ShadowToast.getTextOfLatestToast());
+            assertTrue(SOCommonUtil.getRes4Str(activity, "ft_tip_data_illegal") != 0);
+        } finally {
+            forger.stop(0);
+        }
+    }
+}

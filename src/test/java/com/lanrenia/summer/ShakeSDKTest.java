@@ -1,0 +1,21 @@
+package com.lanrenia.summer;
+
+import static org.junit.Assert.assertTrue;
+
+import com.prirebex.summer.food.ShakeSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShakeSDKTest extends BridgeTestBase {
+
+    @Test
+    public void sendEventToNativeReachesTheLuaListener() {
+        ShakeSDK.addScriptListener(41);
+        ShakeSDK.sendEventToNative("shake", "3 times");
+        idle();
+        assertTrue(printed(), printed().contains("lua#41 <- {\"state\":\"shake\",\"msg\":\"3 times\"}"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.sysaro.msdk.thirdSdk.googlePay;
+
+import static org.junit.Assert.assertTrue;
+
+import com.android.billingclient.api.BillingClient;
+import com.sysaro.msdk.ui.ScreensTestBase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.UUID;
+
+/** efunPay through Google Play billing (the stand-in store) and the server's verify. */
+@RunWith(RobolectricTestRunner.class)
+public class GooglePayTest extends ScreensTestBase {
+
+    @After
+    public void unpaid() {
+        BillingClient.setStandInPaid(false);
+    }
+
+    private String pay(String orderId) throws Exception {
+        int before = printed().split("lua#61 <- ").length;
+        host.lua(SDK + "efunPay", "{\"amount\":\"60\",\"productId\":\"gem.60\",\"productName\":\"60 gems\","
+                + "\"property\":\"" + orderId + "\"}");
+        for (int i = 0; i < 50 && printed().split("lua#61 <- ").length == before; i++) {
+            host.waitMs(100);
+        }
+        return printed();
+    }
+
+    @Test
+    public void unpaidPurchaseIsCancelled() throws Exception {
+        assertTrue(printed(), pay("order-unpaid").contains("lua#61 <- {\"type\":\"pay\",\"state\":\"cancel\","
+                + "\"orderId\":\"order-unpaid\",\"productId\":\"gem.60\"}"));
+    }
+
+    @Test
+    public void paidPurchaseIsVerifiedOnceByTheServer() throws Exception {
+        BillingClient.setStandInPaid(true);
+        String orderId = "order-" + UUID.randomUUID();
+        assertTrue(printed(), pay(orderId).contains("lua#61 <- {\"type\":\"pay\",\"state\":\"success\",\"orderId\":\""
+                + orderId + "\",\"productId\":\"gem.60\"}"));
+        // the same order paid again is refused by the server
+        assertTrue(printed(), pay(orderId).contains("lua#61 <- {\"type\":\"pay\",\"state\":\"failure\",\"orderId\":\""
+                + orderId + "\",\"productId\":\"gem.60\",\"message\":"));
+    }
+}
