@@ -26,7 +26,6 @@ import android.widget.Toast;
 import com.ixtano.util.observer.ObserverManager;
 import com.ixtano.util.time.CountTimerManager;
 import com.sysaro.msdk.SYSARO;
-import com.sysaro.msdk.entity.UserEntity;
 import com.sysaro.msdk.ui.ActivityCollector;
 import com.sysaro.msdk.util.FTUtil;
 import com.talnora.twszqy.AppActivity;
@@ -70,7 +69,7 @@ public class Host {
         }
         ObserverManager.getInstance().OnDestory();
         CountTimerManager.getInstance().onDestory();
-        FTUtil.setUserEntityList(RuntimeEnvironment.getApplication(), new ArrayList<UserEntity>());
+        FTUtil.getUserEntityList().clear();
         FTUtil.setUserEntity(null);
         FTUtil.setLogoutUserEntity(null);
         FTUtil.setAppConfigEntity(null);
@@ -219,8 +218,11 @@ public class Host {
         throw new IllegalStateException("no screen is waiting for a result");
     }
 
-    /** A static call as the engine's Lua bridge makes it; returns what the method returns. */
+    /** A static call on the game's own classes, as the engine's Lua bridge makes it; returns what the method returns. */
     public Object lua(String classDotMethod, String args) throws Exception {
+        if (!classDotMethod.matches("com\\.(lanrenia|prirebex|sysaro|ixtano)\\..*")) {
+            throw new IllegalArgumentException("not a class of the game: " + classDotMethod);
+        }
         int dot = classDotMethod.lastIndexOf('.');
         Class<?> clz = Class.forName(classDotMethod.substring(0, dot));
         return call(clz, null, classDotMethod.substring(dot + 1), args);
@@ -237,12 +239,12 @@ public class Host {
             if (!m.getName().equals(name) || (target == null) != Modifier.isStatic(m.getModifiers())) continue;
             Class<?>[] types = m.getParameterTypes();
             List<String> words = new ArrayList<>();
-            for (Class<?> t : types) if (t != Activity.class) words.add("");
+            for (Class<?> t : types) if (!t.isAssignableFrom(Activity.class)) words.add("");
             String[] given = words.size() == 1 ? new String[] {rest} : rest.isEmpty() ? new String[0] : rest.split("\\s+");
             if (given.length != words.size()) continue;
             Object[] values = new Object[types.length];
             for (int i = 0, w = 0; i < types.length; i++) {
-                values[i] = types[i] == Activity.class ? foreground() : convert(types[i], given[w++]);
+                values[i] = types[i].isAssignableFrom(Activity.class) ? foreground() : convert(types[i], given[w++]);
             }
             Object answer = m.invoke(target, values);
             pump();
@@ -315,6 +317,8 @@ public class Host {
         out.append(indent).append(name).append(' ').append(v.getClass().getSimpleName());
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(" \"").append(((TextView) v).getText()).append('"');
+        } else if (v.getContentDescription() != null) {
+            out.append(" \"").append(v.getContentDescription()).append('"');
         }
         if (v instanceof Checkable) out.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
         out.append('\n');

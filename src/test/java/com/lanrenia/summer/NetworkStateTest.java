@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import host.AppTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class NetworkStateTest extends BridgeTestBase {
+public class NetworkStateTest extends AppTest {
 
     private void networkChanged(NetworkInfo active) {
         ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);

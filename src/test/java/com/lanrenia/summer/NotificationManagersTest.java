@@ -23,8 +23,10 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import host.AppTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class NotificationManagersTest extends BridgeTestBase {
+public class NotificationManagersTest extends AppTest {
     private ShadowAlarmManager alarms;
     private NotificationManager notifications;
 
@@ -71,7 +73,7 @@ public class NotificationManagersTest extends BridgeTestBase {
     }
 
     @Test
-    public void efunDelayedNotificationIsPostedAndCancelAllRemovesIt() {
+    public void receiverDelayedNotificationIsPostedAndCancelAllRemovesIt() {
         EfunNotificationManager.setNotification("{\"id\":7,\"title\":\"Guild\",\"message\":\"war at 8\",\"delayMs\":5000}");
         fireAll();
         Notification posted = shadowOf(notifications).getNotification(100);
@@ -83,7 +85,7 @@ public class NotificationManagersTest extends BridgeTestBase {
     }
 
     @Test
-    public void efunFixTimeRepeatsDailyAtThatHour() {
+    public void receiverFixTimeRepeatsDailyAtThatHour() {
         EfunNotificationManager.setNotification("{\"id\":8,\"category\":\"FIXTIME\",\"title\":\"Gift\",\"message\":\"daily\",\"delayMs\":6}");
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(600, clockOf(alarm.triggerAtTime));
@@ -91,7 +93,7 @@ public class NotificationManagersTest extends BridgeTestBase {
     }
 
     @Test
-    public void efunSeveralMessagesShowAsOneInbox() {
+    public void receiverSeveralMessagesShowAsOneInbox() {
         EfunNotificationManager.setNotification("{\"id\":1,\"title\":\"A\",\"message\":\"first\",\"delayMs\":1000}");
         EfunNotificationManager.setNotification("{\"id\":2,\"title\":\"B\",\"message\":\"second\",\"delayMs\":2000}");
         fireAll();

@@ -8,8 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import host.AppTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class ShakeSDKTest extends BridgeTestBase {
+public class ShakeSDKTest extends AppTest {
 
     @Test
     public void sendEventToNativeReachesTheLuaListener() {

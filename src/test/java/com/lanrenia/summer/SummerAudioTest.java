@@ -14,8 +14,10 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import host.AppTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class SummerAudioTest extends BridgeTestBase {
+public class SummerAudioTest extends AppTest {
 
     @Test
     public void recordingAndPlayingAreReportedToLua() {

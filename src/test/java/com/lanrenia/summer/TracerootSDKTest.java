@@ -5,34 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class TracerootSDKTest extends BridgeTestBase {
+import host.AppTest;
 
-    @Before
-    @Override
-    public void startGame() {
-        // the log opens with the first game activity of the process: make this test's the first
-        try {
-            for (String name : new String[] {"gInstance", "tracerouteWithPing"}) {
-                Field field = TracerootSDK.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        super.startGame();
-    }
+@RunWith(RobolectricTestRunner.class)
+public class TracerootSDKTest extends AppTest {
 
     @Test
     public void tracerootWritesHopsAndReportsSuccess() throws Exception {

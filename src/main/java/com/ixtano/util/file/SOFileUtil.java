@@ -76,7 +76,7 @@ public class SOFileUtil {
         return Base64.encodeToString(all, Base64.NO_WRAP);
     }
 
-    /** The text that encrypt gave, or null when it cannot be read with this app's secret. */
+    /** The text that encrypt gave, or null when it does not decrypt. */
     public static String decrypt(String text) {
         try {
             byte[] all = Base64.decode(text.trim(), Base64.NO_WRAP);
@@ -91,8 +91,8 @@ public class SOFileUtil {
     public static String sha256_HMAC(String text, String secret) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(bytes(secret), "HmacSHA256"));
-            byte[] out = mac.doFinal(bytes(text));
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            byte[] out = mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : out) {
                 sb.append(String.format("%02x", b & 0xff));
@@ -105,7 +105,7 @@ public class SOFileUtil {
 
     /** Base64 of the AES text of plain with that IV. */
     public static String encryptAESIV(String plain, byte[] iv) throws GeneralSecurityException {
-        return Base64.encodeToString(aes(Cipher.ENCRYPT_MODE, bytes(plain), iv), Base64.NO_WRAP);
+        return Base64.encodeToString(aes(Cipher.ENCRYPT_MODE, plain.getBytes(StandardCharsets.UTF_8), iv), Base64.NO_WRAP);
     }
 
     /** The text of a base64 AES body with that IV, or null when it does not decrypt. */
@@ -124,13 +124,9 @@ public class SOFileUtil {
     }
 
     private static byte[] aes(int mode, byte[] data, byte[] iv) throws GeneralSecurityException {
-        byte[] key = MessageDigest.getInstance("SHA-256").digest(bytes(FTUtil.getAppSecret()));
+        byte[] key = MessageDigest.getInstance("SHA-256").digest(FTUtil.getAppSecret().getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance(AES);
         cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
         return cipher.doFinal(data);
-    }
-
-    private static byte[] bytes(String s) {
-        return (s == null ? "" : s).getBytes(StandardCharsets.UTF_8);
     }
 }

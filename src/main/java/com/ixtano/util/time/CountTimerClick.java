@@ -1,7 +1,8 @@
 package com.ixtano.util.time;
 
 /**
- * Both methods run on the timer's own thread, not on the UI thread.
+ * click runs on the timer's own thread, not on the UI thread; removeClick runs on the thread that
+ * ends or removes the timer.
  */
 public interface CountTimerClick {
     /** One tick; the argument is the number of ticks still to come. */

@@ -53,10 +53,12 @@ public class URLConf {
     public enum DotURL implements Behaviour {
         EVENT_DOT;
 
+        @Override
         public String getUrl() {
             return BuildConfig.DOT_HOST + name().toLowerCase(Locale.ROOT);
         }
 
+        @Override
         public String getHostName() {
             return BuildConfig.DOT_HOST_NAME;
         }

@@ -29,7 +29,7 @@ public class ActivityCollector {
     public static synchronized <T extends Activity> T getActivity(Class<T> clz) {
         for (int i = sActivities.size() - 1; i >= 0; i--) {
             Activity activity = sActivities.get(i);
-            if (activity.getClass() == clz && !activity.isFinishing()) {
+            if (clz.isInstance(activity) && !activity.isFinishing()) {
                 return clz.cast(activity);
             }
         }

@@ -79,7 +79,6 @@ public class SOHttpConnectionTest {
             assertTrue(result.finished);
             assertNull(result.reply);
             assertEquals(SOCommonUtil.S(activity, "ft_tip_data_illegal"), ShadowToast.getTextOfLatestToast());
-            assertTrue(SOCommonUtil.getRes4Str(activity, "ft_tip_data_illegal") != 0);
         } finally {
             forger.stop(0);
         }

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.lanrenia.summer.BridgeTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +20,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
 
+import host.AppTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class DevicesUtilsTest extends BridgeTestBase {
+public class DevicesUtilsTest extends AppTest {
     private static final String GRIN = "\uD83D\uDE00";
 
     private Object service(String name) {

@@ -7,55 +7,32 @@ import android.os.Looper;
 
 import com.sysaro.msdk.util.FTUtil;
 
-import org.junit.After;
 import org.junit.Before;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import host.Host;
+import host.AppTest;
 
 /**
  * The app started anew on the test host with a Lua listener, and what the stand-ins print (Lua
  * calls, mailed codes).
  */
-public abstract class ScreensTestBase {
+public abstract class ScreensTestBase extends AppTest {
     protected static final String SDK = "com.lanrenia.summer.SummerPaySDK.";
     protected static final String LOGIN_SUCCESS = "lua#61 <- {\"sign\"";
     private static int sAccounts;
-    protected Host host;
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream systemOut;
 
     @Before
+    @Override
     public void startApp() throws Exception {
-        systemOut = System.out;
-        System.setOut(new PrintStream(out, true));
-        host = Host.start();
+        super.startApp();
         for (int i = 0; i < 50 && FTUtil.getAppConfigEntity() == null; i++) {
             host.waitMs(100);
         }
         host.lua(SDK + "removeScriptListener", "");
         host.lua(SDK + "addScriptListener", "61");
-    }
-
-    @After
-    public void restoreOut() {
-        System.setOut(systemOut);
-    }
-
-    protected String printed() {
-        return out.toString();
-    }
-
-    /** Runs the app until text is printed, for at most 5 s. */
-    protected void waitFor(String text) {
-        for (int i = 0; i < 50 && !printed().contains(text); i++) {
-            host.waitMs(100);
-        }
     }
 
     /** Runs the app until the screens shown since the call hold every text, for at most 5 s. */

@@ -78,7 +78,7 @@ public class BindMailRelative extends BaseRelative {
          * 添加用户名输入监听
          */
         final EditText phone_et = (EditText) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_et_bind_mail_username"));
-        new TextViewChange(phone_et, 13, 15, 0, 1).setMaxLength(11);
+        new TextViewChange(phone_et, 13, 15, 0, 1);
         phone_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {

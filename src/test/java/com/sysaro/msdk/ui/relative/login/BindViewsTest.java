@@ -44,7 +44,7 @@ public class BindViewsTest extends ScreensTestBase {
         assertOnScreen("toast \"驗證碼已傳送到您的手機\"", "ft_et_bind_mail_username");
         assertFalse(host.screen().contains("ft_bind_mail_close_btn")); // forced
 
-        String mail = "b" + (10 + random.nextInt(90)) + "@mail.tw";
+        String mail = "bind.mail." + random.nextInt(1000) + "@example.com";
         host.type("ft_et_bind_mail_username", mail);
         host.tap("ft_btn_bind_mail_enter");
         assertOnScreen("toast \"請輸入驗證碼\"");
