@@ -93,26 +93,21 @@ public class GooglePayManager implements PurchasesUpdatedListener {
         mProductId = order.getString("productId", "");
         final String orderId = mOrderId;
         final List<String> skus = Collections.singletonList(mProductId);
-        whenReady(new Runnable() {
+        querySkuDetails(skus, new SkuDetailsResponseListener() {
             @Override
-            public void run() {
-                querySkuDetails(skus, new SkuDetailsResponseListener() {
-                    @Override
-                    public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details) {
-                        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            if (details == null || details.isEmpty()) {
-                                report("failure", orderId, skus.get(0), "unknown product");
-                                return;
-                            }
-                            BillingFlowParams flow = BillingFlowParams.newBuilder().setSkuDetails(details.get(0))
-                                    .setObfuscatedProfileId(orderId).build();
-                            result = mBillingClient.launchBillingFlow(SYSARO.getInstance().getRootActivity(), flow);
-                        }
-                        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                            onPurchasesUpdated(result, null);
-                        }
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    if (details == null || details.isEmpty()) {
+                        report("failure", orderId, skus.get(0), "unknown product");
+                        return;
                     }
-                });
+                    BillingFlowParams flow = BillingFlowParams.newBuilder().setSkuDetails(details.get(0))
+                            .setObfuscatedProfileId(orderId).build();
+                    result = mBillingClient.launchBillingFlow(SYSARO.getInstance().getRootActivity(), flow);
+                }
+                if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    onPurchasesUpdated(result, null);
+                }
             }
         });
     }
@@ -189,24 +184,19 @@ public class GooglePayManager implements PurchasesUpdatedListener {
                 skus.add(id);
             }
         }
-        whenReady(new Runnable() {
+        querySkuDetails(skus, new SkuDetailsResponseListener() {
             @Override
-            public void run() {
-                querySkuDetails(skus, new SkuDetailsResponseListener() {
-                    @Override
-                    public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details) {
-                        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                            Log.e("GooglePay", "product query failed: " + result.getDebugMessage());
-                            return;
-                        }
-                        JsonArray products = Json.array();
-                        for (SkuDetails product : details) {
-                            products.add(Json.parse(product.getOriginalJson()));
-                        }
-                        SYSARO.getInstance().getCallback().querySucess(Json.object().add("type", "query")
-                                .add("state", "success").add("products", products).toString());
-                    }
-                });
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details) {
+                if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    Log.e("GooglePay", "product query failed: " + result.getDebugMessage());
+                    return;
+                }
+                JsonArray products = Json.array();
+                for (SkuDetails product : details) {
+                    products.add(Json.parse(product.getOriginalJson()));
+                }
+                SYSARO.getInstance().getCallback().querySucess(Json.object().add("type", "query")
+                        .add("state", "success").add("products", products).toString());
             }
         });
     }
@@ -230,10 +220,15 @@ public class GooglePayManager implements PurchasesUpdatedListener {
         });
     }
 
-    private void querySkuDetails(List<String> skus, SkuDetailsResponseListener listener) {
-        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skus)
+    private void querySkuDetails(List<String> skus, final SkuDetailsResponseListener listener) {
+        final SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skus)
                 .setType(BillingClient.SkuType.INAPP).build();
-        mBillingClient.querySkuDetailsAsync(params, listener);
+        whenReady(new Runnable() {
+            @Override
+            public void run() {
+                mBillingClient.querySkuDetailsAsync(params, listener);
+            }
+        });
     }
 
     private void report(String state, String orderId, String productId, String message) {
