@@ -234,7 +234,7 @@ public class StandInServer {
         return Json.object().add("data_uuid", UUID.nameUUIDFromBytes(APP_ID.getBytes(StandardCharsets.UTF_8)).toString())
                 .add("agreement_user_version", AGREEMENT_USER_VERSION).add("agreement_privacy_version", AGREEMENT_PRIVACY_VERSION)
                 .add("email_support", 1).add("guest_support", 0).add("channel_bind_phone", 0)
-                .add("force_bind_phone", 0).add("need_identity", 0)
+                .add("force_bind_phone", 1).add("need_identity", 0)
                 .add("customer_service", Json.object().add("email", "support@" + APP_ID + ".local").add("csUrl", ""))
                 .add("login_ways", loginWays)
                 .add("pay_ways", Json.array().add(way("3", "Google Pay", "8", Json.object())));

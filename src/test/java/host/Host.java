@@ -185,6 +185,10 @@ public class Host {
                 return;
             }
         }
+        // a touch on a view that takes no clicks goes to the first parent that does
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         v.performClick();
         pump();
     }

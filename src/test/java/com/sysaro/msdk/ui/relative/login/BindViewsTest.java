@@ -37,7 +37,6 @@ public class BindViewsTest extends ScreensTestBase {
 
     @Test
     public void guestBindLogsInByPhoneAndBindsTheForcedMailWithItsCode() throws Exception {
-        FTUtil.getAppConfigEntity().setForceBindPhone(1);
         host.sdk("bindAccount", "1 0");
         assertOnScreen("ft_bind_guest_login_descr TextView \"您目前以遊客身分遊戲", "ft_bind_account_close_btn");
         String phone = phoneLogin();
@@ -85,6 +84,7 @@ public class BindViewsTest extends ScreensTestBase {
 
     @Test
     public void payBindResumesThePayAfterTheBind() throws Exception {
+        FTUtil.getAppConfigEntity().setForceBindPhone(0); // a phone account may pay without a mail
         SYSARO.getInstance().getMiddleRetative().bindAccount(2, "0", Json.object().add("payData",
                 Json.object().add("productId", "gem_60").add("orderId", "order-77").add("amount", 30)));
         host.pump();
