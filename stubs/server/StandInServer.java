@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK's two servers, which are not part of this project: the passport server
  * (BuildConfig.HOST: config, agreements, activation, accounts, verification codes, tokens, pay
- * verification) and the event collector (BuildConfig.DOT_HOST). JDK HttpServer on 127.0.0.1, port
- * stub.port (18931). Accounts, codes and tokens live in memory; verification codes are printed on
+ * verification, the customer-service page) and the event collector (BuildConfig.DOT_HOST). JDK
+ * HttpServer on 127.0.0.1, port stub.port (18931). Accounts, codes and tokens live in memory; verification codes are printed on
  * stdout, as a mail would bring them, and so is every event the collector takes.
  * Envelope as SOFileUtil makes it: {"iv","body","mac"}, AES/CBC/PKCS5 with key SHA-256(secret),
  * mac = hex HMAC-SHA256(iv + body) keyed by the secret. It knows one app: stub.appid / stub.appsecret
@@ -51,6 +51,7 @@ public class StandInServer {
     static final String[] SIGNED = {"android_id", "app_version", "channel", "event_content", "event_id",
             "event_time", "game_uuid", "idfa", "imei", "merchant", "network", "open_id", "os_version",
             "platform", "player_create_time", "player_id", "player_level", "server", "udid", "user_id", "version"};
+    static final String SUPPORT_MAIL = "support@" + APP_ID + ".local";
     static final int SCENE_REGISTER = 1, SCENE_QUICK_LOGIN = 2, SCENE_BIND = 3;
 
     private static boolean started;
@@ -95,6 +96,8 @@ public class StandInServer {
         try {
             if (path.startsWith("agreement/")) {
                 reply = agreement(Integer.parseInt(path.substring(10)));
+            } else if (path.equals("customer_service")) {
+                reply = "<h1>客服中心</h1><p>請來信 " + SUPPORT_MAIL + "，我們會盡快回覆。</p>";
             } else if (path.equals("event_dot")) {
                 reply = collect(Json.parse(read(ex.getRequestBody())).asObject()).toString();
             } else {
@@ -115,7 +118,7 @@ public class StandInServer {
             reply = err(400, String.valueOf(e.getMessage())).toString();
         }
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", path.startsWith("agreement/") ? "text/html; charset=utf-8" : "application/json");
+        ex.getResponseHeaders().set("Content-Type", path.startsWith("agreement/") || path.equals("customer_service") ? "text/html; charset=utf-8" : "application/json");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -205,6 +208,7 @@ public class StandInServer {
                 return entity(openId, false);
             }
             case "google_pay_verify": {
+                if (auth(p) == null) return err(501, "登入已失效，請重新登入");
                 String order = str(p, "order_id");
                 if (str(p, "purchase_token").isEmpty()) return err(2, "購買憑證無效");
                 if (!verifiedOrders.add(order)) return err(3, "訂單已驗證");
@@ -235,7 +239,8 @@ public class StandInServer {
                 .add("agreement_user_version", AGREEMENT_USER_VERSION).add("agreement_privacy_version", AGREEMENT_PRIVACY_VERSION)
                 .add("email_support", 1).add("guest_support", 0).add("channel_bind_phone", 0)
                 .add("force_bind_phone", 1).add("need_identity", 0)
-                .add("customer_service", Json.object().add("email", "support@" + APP_ID + ".local").add("csUrl", ""))
+                .add("customer_service", Json.object().add("email", SUPPORT_MAIL).add("csUrl", "http://127.0.0.1:" + PORT + "/customer_service"))
+                .add("apps_flyer", Json.object().add("appId", APP_ID).add("devKey", APP_ID + "-appsflyer-key"))
                 .add("login_ways", loginWays)
                 .add("pay_ways", Json.array().add(way("3", "Google Pay", "8", Json.object())));
     }

@@ -1,18 +1,15 @@
 /*
  * Stand-in for the AppsFlyer SDK's AppsFlyerLib (com.appsflyer). There is no attribution service
- * here: start() reports the install as organic to the conversion listener, with is_first_launch
- * true only on the first start of this install. The device's AppsFlyer id is made once per install
- * and kept in shared preferences. Events are written to the log (tag "AppsFlyer") once started.
+ * here, so the conversion listener is never called. The device's AppsFlyer id is made once per
+ * install and kept in shared preferences. Each event it takes once started, and each it drops
+ * before that, is printed on stdout, as the server stand-in prints the events it collects.
  */
 package com.appsflyer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -20,7 +17,6 @@ public class AppsFlyerLib {
     private static final String PREFS = "appsflyer_standin";
     private static AppsFlyerLib sInstance;
     private String mDevKey;
-    private AppsFlyerConversionListener mListener;
     private String mCustomerUserId;
     private boolean mStarted;
 
@@ -33,7 +29,6 @@ public class AppsFlyerLib {
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
         mDevKey = devKey;
-        mListener = listener;
         return this;
     }
 
@@ -43,21 +38,6 @@ public class AppsFlyerLib {
             return;
         }
         mStarted = true;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        final boolean firstLaunch = !prefs.getBoolean("launched", false);
-        prefs.edit().putBoolean("launched", true).apply();
-        if (mListener != null) {
-            final AppsFlyerConversionListener listener = mListener;
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Map<String, Object> data = new HashMap<>();
-                    data.put("af_status", "Organic");
-                    data.put("is_first_launch", firstLaunch);
-                    listener.onConversionDataSuccess(data);
-                }
-            });
-        }
     }
 
     public void setCustomerUserId(String id) {
@@ -66,10 +46,10 @@ public class AppsFlyerLib {
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
         if (!mStarted) {
-            Log.w("AppsFlyer", "event " + eventName + " dropped: not started");
+            System.out.println("AppsFlyer: dropped event " + eventName + " (not started)");
             return;
         }
-        Log.i("AppsFlyer", "event " + eventName + " " + eventValues + " customer " + mCustomerUserId
+        System.out.println("AppsFlyer: event " + eventName + " " + eventValues + " customer " + mCustomerUserId
                 + " device " + getAppsFlyerUID(context));
     }
 

@@ -40,14 +40,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 
 import server.StandInServer;
 
@@ -155,6 +158,7 @@ public class Host {
     public View view(String idName) {
         Activity activity = foreground();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android"); // an AlertDialog's button1, button2
         View found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.getWindow() != null) {
@@ -243,18 +247,38 @@ public class Host {
             if (!m.getName().equals(name) || (target == null) != Modifier.isStatic(m.getModifiers())) continue;
             Class<?>[] types = m.getParameterTypes();
             List<String> words = new ArrayList<>();
-            for (Class<?> t : types) if (!t.isAssignableFrom(Activity.class)) words.add("");
+            for (Class<?> t : types) if (!t.isAssignableFrom(Activity.class) && !t.isInterface()) words.add("");
             String[] given = words.size() == 1 ? new String[] {rest} : rest.isEmpty() ? new String[0] : rest.split("\\s+");
             if (given.length != words.size()) continue;
             Object[] values = new Object[types.length];
             for (int i = 0, w = 0; i < types.length; i++) {
-                values[i] = types[i].isAssignableFrom(Activity.class) ? foreground() : convert(types[i], given[w++]);
+                values[i] = types[i].isAssignableFrom(Activity.class) ? foreground()
+                        : types[i].isInterface() ? listener(types[i]) : convert(types[i], given[w++]);
             }
             Object answer = m.invoke(target, values);
             pump();
             return answer;
         }
         throw new NoSuchMethodException(clz.getName() + "." + name + " with those arguments");
+    }
+
+    /** The game's listener for an interface parameter: prints each call it gets, as `listener TYPE.METHOD(ARGS)`. */
+    private static Object listener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "equals": return proxy == args[0];
+                case "hashCode": return System.identityHashCode(proxy);
+                case "toString": return "listener " + type.getSimpleName();
+            }
+            StringJoiner shown = new StringJoiner(", ", "(", ")");
+            for (Object a : args == null ? new Object[0] : args) {
+                shown.add(a == null || a instanceof Number || a instanceof CharSequence || a instanceof Boolean
+                        ? String.valueOf(a) : a.getClass().getSimpleName());
+            }
+            System.out.println("listener " + type.getSimpleName() + "." + method.getName() + shown);
+            Class<?> back = method.getReturnType();
+            return back.isPrimitive() && back != void.class ? Array.get(Array.newInstance(back, 1), 0) : null;
+        });
     }
 
     private static Object convert(Class<?> type, String word) {

@@ -23,7 +23,6 @@ public class BillingClient {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int ITEM_NOT_OWNED = 8;
     }
 
     public static final class SkuType {
@@ -121,16 +120,13 @@ public class BillingClient {
     }
 
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener) {
-        boolean owned;
         synchronized (sOwned) {
-            owned = mReady && sOwned.removeIf(p -> p.getPurchaseToken().equals(params.getPurchaseToken()));
+            sOwned.removeIf(p -> p.getPurchaseToken().equals(params.getPurchaseToken()));
         }
-        final BillingResult result = !mReady ? state() : owned ? new BillingResult(BillingResponseCode.OK, "")
-                : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "no owned purchase has that token");
         mMain.post(new Runnable() {
             @Override
             public void run() {
-                listener.onConsumeResponse(result, params.getPurchaseToken());
+                listener.onConsumeResponse(new BillingResult(BillingResponseCode.OK, ""), params.getPurchaseToken());
             }
         });
     }

@@ -20,7 +20,7 @@ public class AlarmManagerProxy {
 			}
 		}
 		
-		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){

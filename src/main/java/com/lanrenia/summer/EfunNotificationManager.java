@@ -117,7 +117,7 @@ public class EfunNotificationManager extends BroadcastReceiver {
                 // The interval 1000*60*60*24 is 86,400,000 ms, one day. The request code is the
                 // id, so scheduling again with the same id and action replaces the earlier alarm
                 // under that id.
-                am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, PendingIntent.getBroadcast(myActivity.getApplicationContext(), id, intent, 0));
+                am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, PendingIntent.getBroadcast(myActivity.getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 long delayMs = jObject.getLong("delayMs", 0);
                 String message = jObject.getString("message", "");
@@ -137,7 +137,7 @@ public class EfunNotificationManager extends BroadcastReceiver {
                 intent.putExtra("vibrate", vibrate == 1);
                 intent.putExtra("lights", lights == 1);
                 intent.putExtra("activity", activityName);
-                am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMs, PendingIntent.getBroadcast(myActivity.getApplicationContext(), id, intent, 0));
+                am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMs, PendingIntent.getBroadcast(myActivity.getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
     }
@@ -165,7 +165,7 @@ public class EfunNotificationManager extends BroadcastReceiver {
         intent.putExtra("activity", myActivity.getClass().getName());
 
         // The first alarm fires delay ms from now, then every rep ms.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, rep, PendingIntent.getBroadcast(myActivity.getApplicationContext(), id, intent, 0));
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, rep, PendingIntent.getBroadcast(myActivity.getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     @Override

@@ -176,21 +176,21 @@ public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
                     final HashMap<String, String> ha = new HashMap();  
                     ha.put("buttonIndex", String.valueOf(-whichButton)); 
                     System.out.println(-whichButton);
-                    if(whichButton == 1){
+                    if(whichButton == DialogInterface.BUTTON_POSITIVE){
                     	int pid = android.os.Process.myPid();  
             	        android.os.Process.killProcess(pid);  
             	        System.exit(0);  
             	        
-                    }else if(whichButton == 2){
+                    }else if(whichButton == DialogInterface.BUTTON_NEGATIVE){
                     	mDialog.dismiss();
             			mDialog=null;
-            			mDialog = new AlertDialog.Builder(getApplicationContext())  
+            			mDialog = new AlertDialog.Builder(GameActivity.this)  
             					.setCancelable(false)
             					.setTitle("无网络")  
             					.setMessage("-_-请确保设备已连接网络，不能就不能继续进行了咧")  
             					.create();  
-            			mDialog.setButton("退出", mDialogClickListener);  
-            			mDialog.setButton("重试", mDialogClickListener);  
+            			mDialog.setButton(DialogInterface.BUTTON_POSITIVE, "退出", mDialogClickListener);  
+            			mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "重试", mDialogClickListener);  
             			mDialog.show();
                     	
                     }
@@ -213,8 +213,8 @@ public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
 					.setTitle("无网络")  
 					.setMessage("-_-请确保设备已连接网络，不能就不能继续进行了咧")  
 					.create();  
-			mDialog.setButton("退出", mDialogClickListener);  
-			mDialog.setButton("重试", mDialogClickListener);  
+			mDialog.setButton(DialogInterface.BUTTON_POSITIVE, "退出", mDialogClickListener);  
+			mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "重试", mDialogClickListener);  
 			mDialog.show();
     	}
 		
@@ -226,8 +226,8 @@ public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
 				.setTitle("无网络")  
 				.setMessage("-_-请确保设备已连接网络，不能就不能继续进行了咧")  
 				.create();  
-		mDialog.setButton("退出", mDialogClickListener);  
-		mDialog.setButton("重试", mDialogClickListener);  
+		mDialog.setButton(DialogInterface.BUTTON_POSITIVE, "退出", mDialogClickListener);  
+		mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "重试", mDialogClickListener);  
 		mDialog.show();
 	}
 	

@@ -319,18 +319,21 @@ public class SummerPaySDK {
 	 * 添加一个Listener
 	 */
 	public static void addScriptListener(final int listener_) {
-		// The previous handle is released and zeroed on the GL thread, where Lua references live.
+		// The previous handle is released on the GL thread, where Lua references live; the new one is kept.
 		removeScriptListener();
 		mListener = listener_;
 	}
 
 	public static void removeScriptListener() {
 		if (mListener != 0) {
+			final int listener = mListener;
 			mContext.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.releaseLuaFunction(mListener);
-					mListener = 0;
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(listener);
+					if (mListener == listener) {
+						mListener = 0;
+					}
 				}
 			});
 		}

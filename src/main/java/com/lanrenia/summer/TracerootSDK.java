@@ -65,7 +65,7 @@ public class TracerootSDK {
 	}
 
 	/**
-	 * Flushes and closes the log before reporting msg to Lua on the GL thread.
+	 * Flushes and closes the log before reporting msg to Lua on the GL thread; the next trace opens it again.
 	 */
 	public static void CallbackLua(final String msg){
 		if (getInstance().fos != null){
@@ -75,6 +75,7 @@ public class TracerootSDK {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			gInstance = null;
 		}
 
 		GameActivity.getGameActivity().runOnGLThread(new Runnable() {
@@ -112,11 +113,14 @@ public class TracerootSDK {
 
 	public static void removeScriptListener() {
 		if (mListener != 0) {
+			final int listener = mListener;
 			GameActivity.getGameActivity().runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.releaseLuaFunction(mListener);
-					mListener = 0;
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(listener);
+					if (mListener == listener) {
+						mListener = 0;
+					}
 				}
 			});
 		}

@@ -11,7 +11,6 @@ import com.lanrenia.summer.SummerPaySDK;
 import com.prirebex.summer.food.ShakeSDK;
 import com.sysaro.msdk.SYSARO;
 import com.sysaro.msdk.thirdSdk.fb.FBManager;
-import com.sysaro.msdk.thirdSdk.googlePay.GoogleLoginManager;
 
 /**
  * The game's launcher activity: creates the Lua bridges with itself and forwards lifecycle and
@@ -59,7 +58,6 @@ public class AppActivity extends GameActivity {
         super.onActivityResult(requestCode, resultCode, data);
         SummerPaySDK.getInstance().onActivityResult(requestCode, resultCode, data);
         FBManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        GoogleLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

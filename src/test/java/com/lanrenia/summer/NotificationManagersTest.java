@@ -73,7 +73,8 @@ public class NotificationManagersTest extends AppTest {
     }
 
     @Test
-    public void receiverDelayedNotificationIsPostedAndCancelAllRemovesIt() {
+    public void receiverDelayedNotificationShowsWhatWasScheduledLastAndCancelAllRemovesIt() {
+        EfunNotificationManager.setNotification("{\"id\":7,\"title\":\"Guild\",\"message\":\"war at 7\",\"delayMs\":5000}");
         EfunNotificationManager.setNotification("{\"id\":7,\"title\":\"Guild\",\"message\":\"war at 8\",\"delayMs\":5000}");
         fireAll();
         Notification posted = shadowOf(notifications).getNotification(100);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.google.android.vending.expansion.downloader.Helpers;
-import com.sysaro.msdk.ui.ScreensTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,9 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import host.AppTest;
+
 /** StartGoogleObb: the expansion file present, or downloaded by the download service. */
 @RunWith(RobolectricTestRunner.class)
-public class ObbExpansionTest extends ScreensTestBase {
+public class ObbExpansionTest extends AppTest {
 
     @Test
     public void presentObbIsUncompressed() throws Exception {

@@ -14,7 +14,8 @@ import host.AppTest;
 public class ShakeSDKTest extends AppTest {
 
     @Test
-    public void sendEventToNativeReachesTheLuaListener() {
+    public void sendEventToNativeReachesTheLuaListenerAddedLast() {
+        ShakeSDK.addScriptListener(40);
         ShakeSDK.addScriptListener(41);
         ShakeSDK.sendEventToNative("shake", "3 times");
         idle();

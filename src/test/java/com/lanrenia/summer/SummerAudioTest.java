@@ -8,7 +8,6 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -21,8 +20,6 @@ public class SummerAudioTest extends AppTest {
 
     @Test
     public void recordingAndPlayingAreReportedToLua() {
-        // Robolectric's speaker: every file plays for 1.5 s
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         SummerAudio.addScriptListener(21);
         SummerAudio.startRecording();
         idle();

@@ -19,16 +19,25 @@ import host.AppTest;
 public class TracerootSDKTest extends AppTest {
 
     @Test
-    public void tracerootWritesHopsAndReportsSuccess() throws Exception {
+    public void eachTracerootAppendsItsHopsAndReportsSuccessToTheListenerAddedLast() throws Exception {
+        File trace = new File(activity.getFilesDir(), "log/trace.log");
+        TracerootSDK.addScriptListener(30);
         TracerootSDK.addScriptListener(31);
+        String first = trace(31, trace);
+        assertTrue(first, first.matches("(?s).*\\(127\\.0\\.0\\.1\\) [0-9.E-]+ ms\n"));
+        assertTrue(trace(31, trace).length() > first.length());
+    }
+
+    /** A traceroute to this machine; the log once Lua has been told. */
+    private String trace(int listener, File log) throws Exception {
+        int before = printed().split("lua#" + listener + " <- success", -1).length;
         TracerootSDK.traceroot("127.0.0.1");
         // ping runs on AsyncTask threads; the report comes 30 s (looper time) after the last hop
-        for (int i = 0; i < 1000 && !printed().contains("lua#31 <- success"); i++) {
+        for (int i = 0; i < 1000 && printed().split("lua#" + listener + " <- success", -1).length == before; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertTrue(printed(), printed().contains("lua#31 <- success"));
-        String log = new String(Files.readAllBytes(new File(activity.getFilesDir(), "log/trace.log").toPath()));
-        assertTrue(log, log.matches("(?s).*\\(127\\.0\\.0\\.1\\) [0-9.E-]+ ms\n"));
+        assertTrue(printed(), printed().split("lua#" + listener + " <- success", -1).length > before);
+        return new String(Files.readAllBytes(log.toPath()));
     }
 }

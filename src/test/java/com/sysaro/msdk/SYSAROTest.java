@@ -28,6 +28,7 @@ public class SYSAROTest extends AppTest {
         assertFalse(config.getLoginWay(AppConfigEntity.LoginWayType.LOGIN_WAY_GOOGLE).getConfig().getClientId().isEmpty());
         assertNotNull(config.getPayWay(AppConfigEntity.PayType.PAY_WAY_GOOGLE));
         assertTrue(printed().contains("event collector: accepted 0-001 launch_game"));
+        assertFalse(SYSARO.getInstance().getAppFlyerId().isEmpty()); // the config starts AppsFlyer
 
         SYSARO.getInstance().activate(activity);
         for (int i = 0; i < 200 && FTUtil.getIsFirst(activity); i++) host.waitMs(25);

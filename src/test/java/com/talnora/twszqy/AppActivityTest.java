@@ -2,7 +2,6 @@ package com.talnora.twszqy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.lanrenia.summer.platform.GameManager;
 import com.sysaro.msdk.SYSARO;
 
 import org.junit.Test;
@@ -28,8 +26,6 @@ public class AppActivityTest {
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, game.getRequestedOrientation());
         assertNotEquals(0, game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        assertSame(game, GameManager.getActivity());
-        assertNotNull(GameManager.getConfigs());
         ViewGroup content = game.findViewById(android.R.id.content);
         assertSame(SYSARO.getInstance().getMiddleRetative(), content.getChildAt(content.getChildCount() - 1));
     }

@@ -333,7 +333,7 @@ public class DevicesUtils {
             ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-                if (networkInfo == null || !networkInfo.isAvailable() || networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                if (networkInfo != null && networkInfo.isAvailable() && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         switch (networkInfo.getSubtype()) {
                             case TelephonyManager.NETWORK_TYPE_UNKNOWN:

@@ -22,8 +22,4 @@ public class GameManager {
 	public static void setConfigs(JSONObject configs) {
 		mConfigs = configs;
 	}
-
-	public static JSONObject getConfigs() {
-		return mConfigs;
-	}
 }

@@ -50,14 +50,16 @@ public class ShakeSDK {
 
     public static void removeScriptListener()
     {
-        int listener = mListener;
+        final int listener = mListener;
         if (listener != 0) {
         	getInstance().mContext.runOnGLThread(new Runnable() {
 
     			@Override
     			public void run() {
-    				Cocos2dxLuaJavaBridge.releaseLuaFunction(mListener);
-    				mListener = 0;				
+    				Cocos2dxLuaJavaBridge.releaseLuaFunction(listener);
+    				if (mListener == listener) {
+    					mListener = 0;
+    				}
     			}
         		
         	});

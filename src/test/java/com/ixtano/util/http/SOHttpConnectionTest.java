@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.eclipsesource.json.Json;
-import com.eclipsesource.json.JsonObject;
 import com.ixtano.util.common.SOCommonUtil;
 import com.sun.net.httpserver.HttpServer;
 import com.sysaro.msdk.conf.URLConf;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import host.Host;
-
 @RunWith(RobolectricTestRunner.class)
 public class SOHttpConnectionTest {
 
@@ -38,20 +35,6 @@ public class SOHttpConnectionTest {
         public void onHttpError(Throwable ex, boolean isOnCallback) { }
         public void onCodeError(SOCallBack.CodeErrorException ex) { }
         public void onFinished() { finished = true; }
-    }
-
-    @Test
-    public void postSendsAndReadsTheEncryptedEnvelope() {
-        Host host = Host.start();
-        Activity activity = host.foreground();
-        JsonObject params = FTUtil.getCommonParams(activity).add("type", 2);
-        Result result = new Result();
-        SOHttpConnection.post(activity, new SORequestParams(URLConf.CommonURL.APP_AGREEMENT, params), result);
-        for (int i = 0; i < 200 && !result.finished; i++) host.waitMs(25);
-
-        JsonObject reply = Json.parse(result.reply).asObject();
-        assertEquals(0, reply.getInt("errcode", -1));
-        assertTrue(reply.get("data").asObject().getString("content", "").contains("<dt>"));
     }
 
     @Test

@@ -67,6 +67,7 @@ public class DevicesUtilsTest extends AppTest {
         activeNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA);
         assertEquals("NETWORK_TYPE_HSPA", DevicesUtils.checkNet());
         shadowOf((ConnectivityManager) service(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("GET_NET_TYPE_ERROR", DevicesUtils.checkNet());
         assertFalse(DevicesUtils.getNetWorkState());
     }
 

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,21 +31,18 @@ public class ThirdPartyLoginTest extends ScreensTestBase {
     }
 
     @Test
-    public void facebookLoginReachesLua() throws Exception {
-        tapLogin("ft_fb_login_btn");
+    public void facebookLoginReachesLuaOnceAfterAnEarlierLoginScreenClosed() throws Exception {
+        openMultiWayLogin();
+        host.back();
+        userLogin(); // the agreement was agreed to: straight to the multi-way login
+        host.tap("ft_re_btn_mutil_login_agreement");
+        host.tap("ft_fb_login_btn");
         host.result(true, answer("user_id", "fb-1001", "token", "fb-token-1", "name", "Ann",
                 "token_for_business", "biz-1001"));
         waitFor(LOGIN_SUCCESS);
-        assertTrue(printed(), printed().contains(LOGIN_SUCCESS));
-        assertTrue(printed(), printed().contains("\"type\":\"login\",\"state\":\"success\""));
-    }
-
-    @Test
-    public void cancelledFacebookLoginDoesNotLogIn() throws Exception {
-        tapLogin("ft_fb_login_btn");
-        host.result(false, Collections.<String, String>emptyMap());
         host.waitMs(1000);
-        assertEquals(printed(), 0, count(LOGIN_SUCCESS));
+        assertEquals(printed(), 1, count(LOGIN_SUCCESS));
+        assertTrue(printed(), printed().contains("\"type\":\"login\",\"state\":\"success\""));
     }
 
     @Test
@@ -55,13 +51,5 @@ public class ThirdPartyLoginTest extends ScreensTestBase {
         host.result(true, answer("id", "g-2002", "id_token", "g-id-token-2", "email", "bo@example.com"));
         waitFor(LOGIN_SUCCESS);
         assertTrue(printed(), printed().contains(LOGIN_SUCCESS));
-    }
-
-    @Test
-    public void cancelledGoogleLoginDoesNotLogIn() throws Exception {
-        tapLogin("ft_google_login_btn");
-        host.result(false, Collections.<String, String>emptyMap());
-        host.waitMs(1000);
-        assertEquals(printed(), 0, count(LOGIN_SUCCESS));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lanrenia.summer.SummerPaySDK;
 import com.sysaro.msdk.util.FTUtil;
 
 import org.junit.Before;
@@ -32,6 +33,8 @@ public abstract class ScreensTestBase extends AppTest {
             host.waitMs(100);
         }
         host.lua(SDK + "removeScriptListener", "");
+        // the game adds its listener anew, twice in one frame; the one added last gets the callbacks
+        SummerPaySDK.addScriptListener(60);
         host.lua(SDK + "addScriptListener", "61");
     }
 

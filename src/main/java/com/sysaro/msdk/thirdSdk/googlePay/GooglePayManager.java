@@ -18,6 +18,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 import com.sysaro.msdk.SYSARO;
 import com.sysaro.msdk.callback.SYSAROCallback;
 import com.sysaro.msdk.conf.URLConf;
@@ -174,15 +175,13 @@ public class GooglePayManager implements PurchasesUpdatedListener {
     }
 
     /**
-     * ids: product ids, as a JSON array or separated by commas. Reports the products the store has
+     * ids: product ids, as a JSON array. Reports the products the store has
      * as {"type":"query","state":"success","products":[{"productId","type"},...]}.
      */
     public void queryProducts(String ids) {
         final List<String> skus = new ArrayList<>();
-        for (String id : ids.replaceAll("[\\[\\]\"\\s]", "").split(",")) {
-            if (!id.isEmpty()) {
-                skus.add(id);
-            }
+        for (JsonValue id : Json.parse(ids).asArray()) {
+            skus.add(id.asString());
         }
         querySkuDetails(skus, new SkuDetailsResponseListener() {
             @Override

@@ -3,10 +3,9 @@ package com.sysaro.msdk.ui.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
- * 客服网页: shows the page of the "URL" extra; back goes back in the page history first.
+ * 客服网页: shows the page of the "URL" extra.
  */
 public class CustomerWebActivity extends Activity {
 
@@ -16,25 +15,7 @@ public class CustomerWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mWebView = new WebView(this);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        // Links open in this view, not in a browser.
-        mWebView.setWebViewClient(new WebViewClient());
         setContentView(mWebView);
         mWebView.loadUrl(getIntent().getStringExtra("URL"));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        mWebView.destroy();
-        super.onDestroy();
     }
 }

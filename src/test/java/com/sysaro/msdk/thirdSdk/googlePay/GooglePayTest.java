@@ -38,9 +38,14 @@ public class GooglePayTest extends ScreensTestBase {
     }
 
     @Test
-    public void paidPurchaseIsVerifiedOnceByTheServer() throws Exception {
+    public void paidPurchaseIsVerifiedOnceByTheServerForTheLoggedInUser() throws Exception {
         BillingClient.setStandInPaid(true);
         String orderId = "order-" + UUID.randomUUID();
+        // before a login there is no valid token: the server refuses to verify
+        assertTrue(printed(), pay("early-" + orderId).contains("lua#61 <- {\"type\":\"pay\",\"state\":\"failure\",\"orderId\":\"early-"
+                + orderId + "\",\"productId\":\"gem.60\",\"message\":\"登入已失效，請重新登入\"}"));
+        openMultiWayLogin();
+        register();
         assertTrue(printed(), pay(orderId).contains("lua#61 <- {\"type\":\"pay\",\"state\":\"success\",\"orderId\":\""
                 + orderId + "\",\"productId\":\"gem.60\"}"));
         // the same order paid again is refused by the server

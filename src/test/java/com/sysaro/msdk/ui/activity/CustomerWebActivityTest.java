@@ -15,11 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 public class CustomerWebActivityTest extends ScreensTestBase {
 
     @Test
-    public void customerServiceOpensItsPage() throws Exception {
-        String url = "http://127.0.0.1:18931/agreement/1";
-        FTUtil.getAppConfigEntity().getCustomerService().setCsUrl(url);
+    public void customerServiceOpensThePageTheConfigNames() throws Exception {
         host.lua(SDK + "connectCustomer", "");
         CustomerWebActivity activity = (CustomerWebActivity) host.foreground();
-        assertEquals(url, shadowOf(activity.mWebView).getLastLoadedUrl());
+        assertEquals(FTUtil.getAppConfigEntity().getCustomerService().getCsUrl(), shadowOf(activity.mWebView).getLastLoadedUrl());
     }
 }

@@ -387,7 +387,13 @@ public class MutilLoginRelative extends BaseRelative {
 
     @Override
     public void removeView() {
-
+        // Unregistering stops FB and Google sign-ins from reaching this view after it is removed.
+        if (mFBPostData != null) {
+            mFBPostData.unRegisterPostObserver();
+        }
+        if (mGooglePostData != null) {
+            mGooglePostData.unRegisterPostObserver();
+        }
     }
 
     @Override
