@@ -2,8 +2,9 @@
  * Stand-in for the SDK's two servers, which are not part of this project: the passport server
  * (BuildConfig.HOST: config, agreements, activation, accounts, verification codes, tokens, pay
  * verification, the customer-service page) and the event collector (BuildConfig.DOT_HOST). JDK
- * HttpServer on 127.0.0.1, port stub.port (18931). Accounts, codes and tokens live in memory; verification codes are printed on
- * stdout, as a mail would bring them, and so is every event the collector takes.
+ * HttpServer on 127.0.0.1, port stub.port (18931). Accounts, codes and tokens live in memory;
+ * verification codes are printed on stdout, as a mail would bring them, and so is every event the
+ * collector takes.
  * Envelope as SOFileUtil makes it: {"iv","body","mac"}, AES/CBC/PKCS5 with key SHA-256(secret),
  * mac = hex HMAC-SHA256(iv + body) keyed by the secret. It knows one app: stub.appid / stub.appsecret
  * (defaults: the manifest's ft_app_id and ft_appsecret). Paths: the lower-case URLConf names.

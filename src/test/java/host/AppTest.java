@@ -10,6 +10,7 @@ import org.junit.Before;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.regex.Pattern;
 
 /** A test of the app started on the host, with what the stand-ins print (Lua calls, mailed codes, events). */
 public abstract class AppTest {
@@ -39,6 +40,11 @@ public abstract class AppTest {
     /** Everything printed since the app started. */
     protected String printed() {
         return out.toString();
+    }
+
+    /** How many times text has been printed since the app started. */
+    protected int count(String text) {
+        return printed().split(Pattern.quote(text), -1).length - 1;
     }
 
     /** Runs the app until text is printed, for at most 5 s. */

@@ -31,8 +31,8 @@ public class SummerAudioTest extends AppTest {
         SummerAudio.playAudioWithFileName(started.group(1));
         idle();
         assertTrue(printed(), printed().contains("lua#21 <- {\"code\":601,\"state\":\"playing\"}"));
-        int stopped = printed().split("\"code\":600").length;
+        int stopped = count("\"code\":600");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(printed(), printed().split("\"code\":600").length > stopped);
+        assertTrue(printed(), count("\"code\":600") > stopped);
     }
 }

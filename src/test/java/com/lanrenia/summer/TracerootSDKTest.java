@@ -23,21 +23,21 @@ public class TracerootSDKTest extends AppTest {
         File trace = new File(activity.getFilesDir(), "log/trace.log");
         TracerootSDK.addScriptListener(30);
         TracerootSDK.addScriptListener(31);
-        String first = trace(31, trace);
+        String first = trace(trace);
         assertTrue(first, first.matches("(?s).*\\(127\\.0\\.0\\.1\\) [0-9.E-]+ ms\n"));
-        assertTrue(trace(31, trace).length() > first.length());
+        assertTrue(trace(trace).length() > first.length());
     }
 
     /** A traceroute to this machine; the log once Lua has been told. */
-    private String trace(int listener, File log) throws Exception {
-        int before = printed().split("lua#" + listener + " <- success", -1).length;
+    private String trace(File log) throws Exception {
+        int before = count("lua#31 <- success");
         TracerootSDK.traceroot("127.0.0.1");
         // ping runs on AsyncTask threads; the report comes 30 s (looper time) after the last hop
-        for (int i = 0; i < 1000 && printed().split("lua#" + listener + " <- success", -1).length == before; i++) {
+        for (int i = 0; i < 1000 && count("lua#31 <- success") == before; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertTrue(printed(), printed().split("lua#" + listener + " <- success", -1).length > before);
+        assertTrue(printed(), count("lua#31 <- success") > before);
         return new String(Files.readAllBytes(log.toPath()));
     }
 }

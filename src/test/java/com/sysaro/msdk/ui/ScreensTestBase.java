@@ -63,10 +63,6 @@ public abstract class ScreensTestBase extends AppTest {
         host.tap(idName);
     }
 
-    protected int count(String text) {
-        return printed().split(Pattern.quote(text), -1).length - 1;
-    }
-
     /** The code the server stand-in last sent to the terminal, as its mail would bring it. */
     protected String code(String terminal) {
         waitFor("verification code for " + terminal + " ");

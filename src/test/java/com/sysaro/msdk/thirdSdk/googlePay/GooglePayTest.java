@@ -22,10 +22,10 @@ public class GooglePayTest extends ScreensTestBase {
     }
 
     private String pay(String orderId) throws Exception {
-        int before = printed().split("lua#61 <- ").length;
+        int before = count("lua#61 <- ");
         host.lua(SDK + "efunPay", "{\"amount\":\"60\",\"productId\":\"gem.60\",\"productName\":\"60 gems\","
                 + "\"property\":\"" + orderId + "\"}");
-        for (int i = 0; i < 50 && printed().split("lua#61 <- ").length == before; i++) {
+        for (int i = 0; i < 50 && count("lua#61 <- ") == before; i++) {
             host.waitMs(100);
         }
         return printed();
