@@ -47,9 +47,12 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringJoiner;
 
 import server.StandInServer;
@@ -61,7 +64,7 @@ import server.StandInServer;
 public class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int toastsSeen;
-    private int notificationsSeen;
+    private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private static Host sLast;
 
@@ -330,12 +333,11 @@ public class Host {
         }
         toastsSeen = toasts.size();
         NotificationManager nm = (NotificationManager) foreground().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(nm).getAllNotifications();
-        for (Notification n : posted.subList(Math.min(notificationsSeen, posted.size()), posted.size())) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!notificationsSeen.add(n)) continue;
             out.append("notification \"").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
                     .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append("\"\n");
         }
-        notificationsSeen = posted.size();
         return out.toString();
     }
 
