@@ -10,8 +10,10 @@ import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -67,6 +70,8 @@ public class Host {
     private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private static Host sLast;
+    /** Connections the host has handed a service's binder to, once it ran. */
+    private static final Set<ServiceConnection> sConnected = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** Starts the app as a new process: what an earlier start in this JVM left in the SDK's statics is forgotten. */
     public static Host start() {
@@ -123,13 +128,20 @@ public class Host {
         }
     }
 
-    /** Runs a service the app started and hands its binder to those that bind it. */
+    /** Runs a service the app started and hands its binder to those that bind it, and to those bound before it ran. */
     private static void startService(Intent intent) {
         try {
             Class<? extends Service> clz = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Service service = Robolectric.buildService(clz, intent).create().startCommand(0, 1).get();
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                    new Intent().setComponent(intent.getComponent()), intent.getComponent(), service.onBind(intent));
+            IBinder binder = service.onBind(intent);
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            app.setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(intent.getComponent()), intent.getComponent(), binder);
+            // Robolectric reports a bind as a start too: each connection is handed the binder once
+            for (ServiceConnection connection : app.getBoundServiceConnections()) {
+                if (!app.getUnboundServiceConnections().contains(connection) && sConnected.add(connection)) {
+                    connection.onServiceConnected(intent.getComponent(), binder);
+                }
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -106,13 +106,15 @@ public class EfunNotificationManager extends BroadcastReceiver {
                 intent.putExtra("activity", activityName);
 
                 // Sets today's date at that hour, minute 0, second 0. If that hour has already
-                // passed today, the start time lies in the past and AlarmManager delivers the
-                // first alarm at once.
+                // passed today, the first alarm is at that hour tomorrow.
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.set(Calendar.HOUR_OF_DAY, delayMs);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
+                if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                }
 
                 // The interval 1000*60*60*24 is 86,400,000 ms, one day. The request code is the
                 // id, so scheduling again with the same id and action replaces the earlier alarm
@@ -297,8 +299,14 @@ public class EfunNotificationManager extends BroadcastReceiver {
         }
     }
 
+    /**
+     * Drops the id's messages, cancels its alarm (request code id) and removes the shown notification.
+     */
     public static void cancelNotification(int id) {
         clearNotificationById(id);
+        Context context = GameActivity.getGameActivity().getApplicationContext();
+        AlarmManagerProxy.cancelAlarmTimer(context, MY_ACTION, id);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(100);
     }
 
     /**

@@ -170,7 +170,7 @@ public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
 	
 	private DialogInterface.OnClickListener mDialogClickListener = new DialogInterface.OnClickListener() {  
         public void onClick(DialogInterface id, final int whichButton) {  
-            runOnGLThread(new Runnable() {  
+            runOnUiThread(new Runnable() {  
                 @Override  
                 public void run() {  
                     final HashMap<String, String> ha = new HashMap();  

@@ -89,6 +89,10 @@ public class LocalNotificationManager {
 			calendar.set(Calendar.HOUR_OF_DAY, hour);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
+			// 今天该时刻已过，则从明天开始
+			if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
+			}
 			
 			Map<Integer, NotifyObject> objMap = new HashMap<Integer, NotifyObject>();
 			for (int i = 0; i < 10; ++i) {
@@ -143,7 +147,9 @@ public class LocalNotificationManager {
 	
 	public static void notifyByAlarm(Context context, Map<Integer, NotifyObject> objMap) {
 		try {
-		int maxID = 0;
+		// 闹钟ID接着上次保存的最大ID，不覆盖之前的闹钟
+		SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
+		int maxID = sharedPreferences.getInt("KEY_MAX_ALARM_ID", 0);
 		Iterator<Integer> iter = objMap.keySet().iterator();
 
 		while (iter.hasNext())
@@ -185,7 +191,6 @@ public class LocalNotificationManager {
 				}
 			}
 		}
-		SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt("KEY_MAX_ALARM_ID", maxID);
 		editor.commit();
@@ -287,7 +292,7 @@ public class LocalNotificationManager {
 		try {
 			Context context = GameManager.getActivity().getApplicationContext();
 			NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.cancelAll();
+			nm.cancel(msgId);
 		
 			SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
 			int maxID = sharedPreferences.getInt("KEY_MAX_ALARM_ID", 0);

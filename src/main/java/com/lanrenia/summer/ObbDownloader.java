@@ -105,9 +105,10 @@ public class ObbDownloader implements IDownloaderClient{
                         int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(mContext, pendingIntent, UnityDownloaderService.class);
                         if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                             // The stub exists only after a download was actually needed. Until
-                            // then onResume and onStop do nothing. The stub is not connected here;
-                            // it connects on the next onResume.
+                            // then onResume and onStop do nothing. The game is in front, so the
+                            // stub connects now; after a stop it connects again on onResume.
                             getInstance().mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, UnityDownloaderService.class);
+                            getInstance().mDownloaderClientStub.connect(mContext);
                             if (mListener > 0){
                                 final JsonObject progressData = Json.object().add("state", "startService");
                                 mContext.runOnGLThread(new Runnable() {

@@ -146,7 +146,12 @@ public class SummerAudio {
         // The stop message is sent even when nothing was recording. It carries the last recorded
         // path, or "" before any recording.
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // stop() throws when nothing was recorded yet; the recorder is released all the same
+                Log.e(TAG, "stop() failed");
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -233,6 +238,8 @@ public class SummerAudio {
 
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -257,7 +264,8 @@ public class SummerAudio {
         // Reuses the shared player. If it is already playing, setDataSource throws and 0 is
         // returned.
         SummerAudio audio = getInstance();
-        if (audio.mPlayer == null) {
+        boolean created = audio.mPlayer == null;
+        if (created) {
             audio.mPlayer = new MediaPlayer();
         }
         double length = 0;
@@ -269,6 +277,11 @@ public class SummerAudio {
             getInstance().stopPlaying_();
         } catch (Exception e) {
             Log.e(TAG, "get file length failed");
+            // a player made here is let go; one that is playing goes on
+            if (created) {
+                audio.mPlayer.release();
+                audio.mPlayer = null;
+            }
         }
         return length;
     }
@@ -313,6 +326,8 @@ public class SummerAudio {
             mHandler.sendMessage(message);
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed");
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
@@ -386,7 +401,8 @@ public class SummerAudio {
     private static String getDefaultFileName() {
         // Prefers the app's external "voice" directory. It falls back to the Cocos2dx writable
         // path plus "/voice", giving paths like ".../voice/123456789.amr".
-        String outputPath = Cocos2dxActivity.getContext().getExternalFilesDir("voice").getAbsolutePath();
+        File voiceDir = Cocos2dxActivity.getContext().getExternalFilesDir("voice");
+        String outputPath = voiceDir == null ? "" : voiceDir.getAbsolutePath();
         String fileTemp = String.valueOf(System.currentTimeMillis());
 
         if (!initVoicePath(outputPath)) {

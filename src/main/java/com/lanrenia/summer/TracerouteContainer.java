@@ -21,6 +21,10 @@ public class TracerouteContainer {
 		return ip;
 	}
 
+	public boolean isSuccessful() {
+		return successful;
+	}
+
 	public void setHostname(String hostname) {
 		this.hostname = hostname;
 	}

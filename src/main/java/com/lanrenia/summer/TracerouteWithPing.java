@@ -204,8 +204,9 @@ public class TracerouteWithPing {
                     if (!"".equals(result) && !"no network".equals(result)) {
                         Log.d(GameActivity.class.getName(), result);
                         // Once the target answers, one extra probe runs at the maximum TTL; that
-                        // run is what gets logged as the final result.
-                        if (latestTrace != null && latestTrace.getIp().equals(ipToPing)) {
+                        // run is what gets logged as the final result. A hop without a reply
+                        // carries the target's address from the PING line, so it does not count.
+                        if (latestTrace != null && latestTrace.isSuccessful() && latestTrace.getIp().equals(ipToPing)) {
                             if (ttl < maxTtl) {
                                 ttl = maxTtl;// 到达目标后再以最大TTL执行一次
                                 new ExecutePingAsyncTask(maxTtl).execute();

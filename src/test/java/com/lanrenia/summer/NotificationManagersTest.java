@@ -65,11 +65,24 @@ public class NotificationManagersTest extends AppTest {
     }
 
     @Test
-    public void localFixTimeAlarmIsAtThatHourAndCancelNotificationRemovesIt() {
-        LocalNotificationManager.setNotification("{\"id\":4,\"category\":\"fixTime\",\"title\":\"Boss\",\"message\":\"up\",\"delayMs\":21}");
-        assertEquals(2100, clockOf(alarms.peekNextScheduledAlarm().triggerAtTime));
+    public void localFixTimeAlarmIsAtThatHourTomorrowOnceItHasPassedAndCancelNotificationRemovesIt() {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        LocalNotificationManager.setNotification("{\"id\":4,\"category\":\"fixTime\",\"title\":\"Boss\",\"message\":\"up\",\"delayMs\":" + hour + "}");
+        assertEquals(hour * 100, clockOf(alarms.peekNextScheduledAlarm().triggerAtTime));
+        assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
         LocalNotificationManager.cancelNotification(4);
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void localNotificationsScheduledApartBothFireAndCancelNotificationRemovesOnlyItsOwn() {
+        LocalNotificationManager.setNotification("{\"id\":5,\"title\":\"First\",\"message\":\"aaa\",\"delayMs\":1000}");
+        LocalNotificationManager.setNotification("{\"id\":6,\"title\":\"Second\",\"message\":\"bbb\",\"delayMs\":2000}");
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        fireAll();
+        LocalNotificationManager.cancelNotification(5);
+        assertNull(shadowOf(notifications).getNotification(5));
+        assertEquals("Second", shadowOf(notifications).getNotification(6).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -86,11 +99,23 @@ public class NotificationManagersTest extends AppTest {
     }
 
     @Test
-    public void receiverFixTimeRepeatsDailyAtThatHour() {
-        EfunNotificationManager.setNotification("{\"id\":8,\"category\":\"FIXTIME\",\"title\":\"Gift\",\"message\":\"daily\",\"delayMs\":6}");
+    public void receiverFixTimeRepeatsDailyAtThatHourFromTomorrowOnceItHasPassed() {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        EfunNotificationManager.setNotification("{\"id\":8,\"category\":\"FIXTIME\",\"title\":\"Gift\",\"message\":\"daily\",\"delayMs\":" + hour + "}");
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(600, clockOf(alarm.triggerAtTime));
+        assertEquals(hour * 100, clockOf(alarm.triggerAtTime));
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+    }
+
+    @Test
+    public void receiverCancelNotificationStopsTheRepeatingAlarmAndRemovesWhatIsShown() {
+        EfunNotificationManager.setRepeatingNotification(9, 1000, "Repeat", "every", "", 60000, 0, 0, 0, "", "", 0, "");
+        fireAll();
+        assertEquals("Repeat", shadowOf(notifications).getNotification(100).extras.getString(Notification.EXTRA_TITLE));
+        EfunNotificationManager.cancelNotification(9);
+        assertNull(alarms.peekNextScheduledAlarm());
+        assertNull(shadowOf(notifications).getNotification(100));
     }
 
     @Test

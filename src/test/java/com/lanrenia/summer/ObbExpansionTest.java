@@ -41,8 +41,7 @@ public class ObbExpansionTest extends AppTest {
         host.lua("com.lanrenia.summer.ObbDownloader.StartGoogleObb", "");
         waitFor("lua#55 <- ");
         assertTrue(printed(), printed().contains("lua#55 <- {\"state\":\"startService\"}"));
-        // the host ran the started download service; the client binds to it when the game resumes
-        host.home();
+        // the host ran the started download service; the client is bound to it at once
         waitFor("\"state\":\"stateChanged\"");
         assertTrue(printed(), printed().contains("lua#55 <- {\"newState\":\"15\",\"state\":\"stateChanged\"}"));
     }
