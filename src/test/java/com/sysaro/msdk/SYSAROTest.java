@@ -29,6 +29,8 @@ public class SYSAROTest extends AppTest {
         assertNotNull(config.getPayWay(AppConfigEntity.PayType.PAY_WAY_GOOGLE));
         assertTrue(printed().contains("event collector: accepted 0-001 launch_game"));
         assertFalse(SYSARO.getInstance().getAppFlyerId().isEmpty()); // the config starts AppsFlyer
+        SYSARO.getInstance().trackAppFlyerEvent("af_purchase", "{\"af_revenue\":4.99,\"af_content_id\":\"gem_60\"}");
+        assertTrue(printed(), printed().contains("AppsFlyer: event af_purchase {af_revenue=4.99, af_content_id=gem_60}"));
 
         SYSARO.getInstance().activate(activity);
         for (int i = 0; i < 200 && FTUtil.getIsFirst(activity); i++) host.waitMs(25);

@@ -149,7 +149,6 @@ public class PostData implements SOCallBack.SOCommonCallBack<String> {
                 // reuse the latest request.
                 mSoRequestParams = soRequestParams;
                 if (isValidate) {
-                    // This path always shows progress, whatever isShowProgress says.
                     setCaptachaCallback();
                 } else {
                     // The view must be a BaseRelative, otherwise the cast throws
@@ -180,7 +179,10 @@ public class PostData implements SOCallBack.SOCommonCallBack<String> {
      * signal.
      */
     public void setCaptachaCallback() {
-        FTUtil.showProgress(((BaseRelative) getView()).getActivity());
+        // Shown only when isShowProgress is true, which is also when onFinished cancels it.
+        if (isShowProgress) {
+            FTUtil.showProgress(((BaseRelative) getView()).getActivity());
+        }
         SOHttpConnection.post(mActivity, mSoRequestParams, this);
     }
 

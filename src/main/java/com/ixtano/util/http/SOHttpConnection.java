@@ -169,7 +169,7 @@ public class SOHttpConnection {
                                     conn.disconnect();
                                 }
                                 if (i == ipListCount - 1) {
-                                    codeError(commonCallBack, responseCode);
+                                    codeError(context, commonCallBack, responseCode);
                                 }
                             }
 
@@ -332,9 +332,13 @@ public class SOHttpConnection {
 
     }
 
-    private static void codeError(final SOCallBack.SOCommonCallBack<String> commonCallBack, int status) {
-        // Unlike the other callbacks, this one runs directly on the worker thread.
-        commonCallBack.onCodeError(new SOCallBack.CodeErrorException("Http CodeError,ResponseCode is :" + status));
+    private static void codeError(final Activity context, final SOCallBack.SOCommonCallBack<String> commonCallBack, final int status) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                commonCallBack.onCodeError(new SOCallBack.CodeErrorException("Http CodeError,ResponseCode is :" + status));
+            }
+        });
     }
 
     private static void httpError(final Activity context, final SOCallBack.SOCommonCallBack<String> commonCallBack, final Exception t) {

@@ -30,7 +30,7 @@ public class DotEventSend {
      * "android_id" before "app_version" and "version" last. Keys outside this list, such as
      * "openId" or "sign", are sent but not signed.
      */
-    public static String[] getSortArray() {
+    public static synchronized String[] getSortArray() {
         if (null == sortArray) {
             sortArray = new String[]{
                     "user_id",

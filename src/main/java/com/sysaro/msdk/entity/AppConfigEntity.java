@@ -140,6 +140,8 @@ public class AppConfigEntity {
      * those lists must be set before they are called.
      */
     public AppConfigEntity(int agreementVersion, int needIdentity, int emailSupport, int guestSupport, int forceBindPhone, Yd yd) {
+        this.agreementUserVersion = agreementVersion;
+        this.agreementPrivacyVersion = agreementVersion;
         this.emailSupport = emailSupport;
         this.guestSupport = guestSupport;
         this.forceBindPhone = forceBindPhone;
@@ -190,14 +192,18 @@ public class AppConfigEntity {
 
     /**
      * Maps the code string to its LoginWayType, then matches on that type's code. An empty list
-     * returns null before any lookup. With duplicate types, the first matching entry wins.
+     * or an unknown code returns null. With duplicate types, the first matching entry wins.
      */
     public Way getLoginWay(String loginWayType) {
         int size = loginWays.size();
         if (size == 0) {
             return null;
         }
-        String logWay = LoginWayType.getLogWayType(loginWayType).getLogWay();
+        LoginWayType type = LoginWayType.getLogWayType(loginWayType);
+        if (type == null) {
+            return null;
+        }
+        String logWay = type.getLogWay();
         for (int i = 0; i < size; i++) {
             Way way = loginWays.get(i);
             if (logWay.equals(way.getType())) {

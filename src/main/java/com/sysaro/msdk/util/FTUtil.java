@@ -688,7 +688,7 @@ public class FTUtil {
     }
 
     public static void setChannel(Context mContext,String channel) {
-        if (!SOCommonUtil.hasContext(mContext) && !TextUtils.isEmpty(channel)) {
+        if (!SOCommonUtil.hasContext(mContext) || TextUtils.isEmpty(channel)) {
             return;
         }
         mChannel = channel;

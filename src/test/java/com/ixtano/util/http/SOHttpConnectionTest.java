@@ -26,25 +26,24 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class SOHttpConnectionTest {
 
-    /** What the callbacks got: the reply, and whether onFinished ran. */
+    /** What the callbacks got: the reply, whether a code error came on the main thread, and whether onFinished ran. */
     static class Result implements SOCallBack.SOCommonCallBack<String> {
         String reply;
+        Boolean codeErrorOnMain;
         boolean finished;
 
         public void onSuccess(String result) { reply = result; }
         public void onHttpError(Throwable ex, boolean isOnCallback) { }
-        public void onCodeError(SOCallBack.CodeErrorException ex) { }
+        public void onCodeError(SOCallBack.CodeErrorException ex) { codeErrorOnMain = Looper.getMainLooper().isCurrentThread(); }
         public void onFinished() { finished = true; }
     }
 
-    @Test
-    public void aReplyWithAWrongMacIsRefused() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FTUtil.loadConfig(activity);
+    /** Posts an APP_CONFIG request to a server that answers every request with status and reply. */
+    private static Result post(Activity activity, int status, String reply) throws Exception {
         HttpServer forger = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         forger.createContext("/", ex -> {
-            byte[] out = "{\"iv\":\"AAAAAAAAAAAAAAAAAAAAAA==\",\"body\":\"AAAA\",\"mac\":\"00\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
+            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });
@@ -58,12 +57,21 @@ public class SOHttpConnectionTest {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-
             assertTrue(result.finished);
-            assertNull(result.reply);
-            assertEquals(SOCommonUtil.S(activity, "ft_tip_data_illegal"), ShadowToast.getTextOfLatestToast());
+            return result;
         } finally {
             forger.stop(0);
         }
+    }
+
+    @Test
+    public void aReplyWithAWrongMacIsRefusedAndAnErrorStatusIsReportedOnTheMainThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FTUtil.loadConfig(activity);
+        Result result = post(activity, 200, "{\"iv\":\"AAAAAAAAAAAAAAAAAAAAAA==\",\"body\":\"AAAA\",\"mac\":\"00\"}");
+        assertNull(result.reply);
+        assertEquals(SOCommonUtil.S(activity, "ft_tip_data_illegal"), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(Boolean.TRUE, post(activity, 500, "{}").codeErrorOnMain);
     }
 }

@@ -7,6 +7,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 import com.sysaro.msdk.SYSARO;
 import com.sysaro.msdk.entity.AppConfigEntity;
 import com.sysaro.msdk.util.FTUtil;
@@ -85,9 +86,9 @@ public class AppFlyerSDK {
     }
 
     /**
-     * eventValue must be JSON object text, e.g. {"level":3} becomes one map entry, "level" to its
-     * JsonValue. Parse failures and non-object input are caught and printed, and the event is
-     * dropped.
+     * eventValue must be JSON object text, e.g. {"level":3} becomes one map entry, "level" to 3.0:
+     * strings and numbers go as such, other values as their JSON text. Parse failures and
+     * non-object input are caught and printed, and the event is dropped.
      */
     public void trackAppFlyerEvent(String eventName, String eventValue) {
         if (!isInit) {
@@ -97,7 +98,8 @@ public class AppFlyerSDK {
             Map<String, Object> eventMap = new HashMap<>();
             JsonObject eventJson = Json.parse(eventValue).asObject();
             for (JsonObject.Member member : eventJson) {
-                eventMap.put(member.getName(), member.getValue());
+                JsonValue value = member.getValue();
+                eventMap.put(member.getName(), value.isString() ? value.asString() : value.isNumber() ? (Object) value.asDouble() : value.toString());
             }
 
             AppsFlyerLib.getInstance().logEvent(SYSARO.getInstance().getRootActivity().getApplication(),

@@ -262,9 +262,9 @@ public class AgainLoginRelative extends BaseRelative{
 		mObserverMgr.RegisterObserver(mPostData.getmReceiveOb(), new Observer(this) {@Override public void Invoke(Singal arg) {
 			JsonObject info = arg.GetBody();
 			int errcode = info.getInt("errcode", -1);
-			// Only errcode 501 or 1 counts as a failed token login. Any other code, including a
-			// missing one (read as -1), takes the success path, which reads data.user_entity.
-			if (errcode == 501 || errcode == 1) {
+			// Any errcode but 0 (501 or 1 for an expired token, -1 when missing) is a failed token
+			// login. Only the success path reads data.user_entity.
+			if (errcode != 0) {
 				loginFailure();
 			} else {
 				info.add("preViewName", AgainLoginRelative.this.getName());

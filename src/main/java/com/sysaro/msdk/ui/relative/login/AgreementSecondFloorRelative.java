@@ -48,6 +48,7 @@ public class AgreementSecondFloorRelative extends BaseRelative implements SmartS
     public void initListenter() {
         ImageButton closeImageButton = (ImageButton) findViewById(SOCommonUtil.getRes4Id(this.getActivity(), "ft_second_floor_close_btn"));
         closeImageButton.setOnClickListener(this);
+        findViewById(SOCommonUtil.getRes4Id(this.getActivity(), "ft_second_floor_agree_btn")).setOnClickListener(this);
     }
 
     @Override

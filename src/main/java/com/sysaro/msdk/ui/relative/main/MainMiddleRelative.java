@@ -108,11 +108,11 @@ public class MainMiddleRelative extends BaseRelative {
                 JsonObject result = _Data.GetBody();
                 int errcode = -1;
                 errcode = result.getInt("errcode", errcode);
-                // errcode defaults to -1 when missing, which falls into the success branch below;
-                // only 501 and 1 are treated as an expired token.
+                // errcode defaults to -1 when missing. Any errcode but 0 (501 and 1 for an expired
+                // token) means the token was not accepted, and the user logs in again.
                 UserEntity userEntity = FTUtil.getZeroUserEntity();
                 // accessToken失效重新登陆
-                if (errcode == 501 || errcode == 1) {
+                if (errcode != 0) {
                     String errmsg = result.getString("errmsg", "");
                     AppConfigEntity.LoginWayType loginWayType = AppConfigEntity.LoginWayType
                             .getLogWayType(userEntity.getLoginWay());

@@ -32,6 +32,10 @@ public class AgreementViewsTest extends ScreensTestBase {
         assertOnScreen("ft_textview_second_floor_agreement_two", "隱私政策摘要");
         host.tap("ft_second_floor_close_btn");
         assertOnScreen("ft_textview_agreement_two");
+        host.tap("ft_textview_agreement_two");
+        assertOnScreen("ft_second_floor_agree_btn");
+        host.tap("ft_second_floor_agree_btn");
+        assertOnScreen("ft_textview_agreement_two");
         host.tap("ft_close_btn");
         assertOnScreen("ft_tv_mutil_login_look_agreement", "我已閱讀並同意《使用者協議》與《隱私權政策》");
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.eclipsesource.json.Json;
+import com.sysaro.msdk.BFTSDK;
 import com.sysaro.msdk.SYSARO;
+import com.sysaro.msdk.callback.SYSAROCallback;
 import com.sysaro.msdk.entity.UserEntity;
 import com.sysaro.msdk.ui.ScreensTestBase;
 import com.sysaro.msdk.util.FTUtil;
@@ -15,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /** bindAccount's views: account bind by phone login, forced mail bind, identity bind, pay bind. */
@@ -37,6 +43,15 @@ public class BindViewsTest extends ScreensTestBase {
 
     @Test
     public void guestBindLogsInByPhoneAndBindsTheForcedMailWithItsCode() throws Exception {
+        // what the game's callback is told of the bind
+        List<String> binds = new ArrayList<>();
+        Field callback = BFTSDK.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        SYSAROCallback game = (SYSAROCallback) callback.get(SYSARO.getInstance());
+        callback.set(SYSARO.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SYSAROCallback.class}, (proxy, method, args) -> {
+            if (method.getName().equals("bindAccountSuccess")) binds.add((String) args[0]);
+            return method.invoke(game, args);
+        }));
         host.sdk("bindAccount", "1 0");
         assertOnScreen("ft_bind_guest_login_descr TextView \"您目前以遊客身分遊戲", "ft_bind_account_close_btn");
         String phone = phoneLogin();
@@ -59,6 +74,8 @@ public class BindViewsTest extends ScreensTestBase {
         UserEntity user = FTUtil.getUserEntity();
         assertEquals(phone, user.getPhone());
         assertEquals(mail, user.getEmail());
+        assertEquals(1, binds.size());
+        assertTrue(binds.get(0), binds.get(0).contains("\"type\":\"bindAcount\",\"state\":true"));
     }
 
     @Test
