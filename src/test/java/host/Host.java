@@ -78,8 +78,8 @@ public class Host {
         if (sLast != null) {
             for (ActivityController<? extends Activity> c : sLast.stack) ActivityCollector.removeActivity(c.get());
         }
-        ObserverManager.getInstance().OnDestory();
-        CountTimerManager.getInstance().onDestory();
+        ObserverManager.getInstance().OnDestroy();
+        CountTimerManager.getInstance().onDestroy();
         FTUtil.getUserEntityList().clear();
         FTUtil.setUserEntity(null);
         FTUtil.setLogoutUserEntity(null);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
 	
 	public static GameActivity instance;
-	static String hostIPAdress = "0.0.0.0";
+	static String hostIpAddress = "0.0.0.0";
 	private AlertDialog mDialog;
 	
 	public static GameActivity getGameActivity() {
@@ -99,7 +99,7 @@ public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
-		hostIPAdress = getHostIpAddress();
+		hostIpAddress = getHostIpAddress();
 	}
 	
 	@Override
@@ -150,7 +150,7 @@ public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
 	}
 	
 	public static String getLocalIpAddress() {
-		return hostIPAdress;
+		return hostIpAddress;
 	}
 
 	public static String getSDCardPath() {

@@ -142,7 +142,7 @@ public class SummerAudio {
     /**
      * 停止录音
      */
-    private void stopReocrding_() {
+    private void stopRecording_() {
         // The stop message is sent even when nothing was recording. It carries the last recorded
         // path, or "" before any recording.
         if (mRecorder != null) {
@@ -168,7 +168,7 @@ public class SummerAudio {
         getInstance().mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getInstance().stopReocrding_();
+                getInstance().stopRecording_();
             }
         });
     }

@@ -18,7 +18,7 @@ public class TracerootSDK {
 
 	/**
 	 * The log stream is opened in append mode, so earlier runs are kept. If any step fails, fos
-	 * stays null and WriteToFile writes nothing.
+	 * stays null and writeToFile writes nothing.
 	 */
 	private TracerootSDK(){
 		String logPath = Cocos2dxHelper.getCocos2dxWritablePath().concat("/log/");
@@ -91,7 +91,7 @@ public class TracerootSDK {
 
 	protected FileOutputStream fos = null;
 
-	public void WriteToFile(TracerouteContainer information) {
+	public void writeToFile(TracerouteContainer information) {
 		if(information == null)
 			return;
 

@@ -22,8 +22,8 @@ public class TracerouteWithPing {
     private static final String EXCEED_PING = "exceed";
     private static final String SMALL_FROM_PING = "from";
     private static final String TIME_PING = "time=";
-    private static final String PARENTHESE_OPEN_PING = "(";
-    private static final String PARENTHESE_CLOSE_PING = ")";
+    private static final String PARENTHESIS_OPEN_PING = "(";
+    private static final String PARENTHESIS_CLOSE_PING = ")";
     private static final String UNREACHABLE_PING = "100%";
 
     private static final int TIMEOUT = 30000; // 30s
@@ -61,8 +61,8 @@ public class TracerouteWithPing {
         if (ping.contains(FROM_PING)) {
             String afterFrom = ping.substring(ping.indexOf(FROM_PING) + 5);
 
-            if (afterFrom.contains(PARENTHESE_OPEN_PING)) {
-                ip = afterFrom.substring(afterFrom.indexOf(PARENTHESE_OPEN_PING) + 1, afterFrom.indexOf(PARENTHESE_CLOSE_PING));
+            if (afterFrom.contains(PARENTHESIS_OPEN_PING)) {
+                ip = afterFrom.substring(afterFrom.indexOf(PARENTHESIS_OPEN_PING) + 1, afterFrom.indexOf(PARENTHESIS_CLOSE_PING));
             } else {
                 afterFrom = afterFrom.substring(0, afterFrom.indexOf("\n"));
                 if (afterFrom.contains(":")) {
@@ -72,14 +72,14 @@ public class TracerouteWithPing {
                 }
             }
         } else {
-            ip = ping.substring(ping.indexOf(PARENTHESE_OPEN_PING) + 1, ping.indexOf(PARENTHESE_CLOSE_PING));
+            ip = ping.substring(ping.indexOf(PARENTHESIS_OPEN_PING) + 1, ping.indexOf(PARENTHESIS_CLOSE_PING));
         }
         return ip;
     }
 
     private String parseIpToPingFromPing(String ping) {
         if (ping.contains(PING)) {
-            return ping.substring(ping.indexOf(PARENTHESE_OPEN_PING) + 1, ping.indexOf(PARENTHESE_CLOSE_PING));
+            return ping.substring(ping.indexOf(PARENTHESIS_OPEN_PING) + 1, ping.indexOf(PARENTHESIS_CLOSE_PING));
         }
         return "";
     }
@@ -137,7 +137,7 @@ public class TracerouteWithPing {
 
                     // 记录中间节点，以及最大TTL时的结果
                     if (!ip.equals(ipToPing) || ttl == maxTtl) {
-                        TracerootSDK.getInstance().WriteToFile(TracerouteWithPing.this.latestTrace);
+                        TracerootSDK.getInstance().writeToFile(TracerouteWithPing.this.latestTrace);
                     }
                     return ping;
                 } catch (final Exception e) {

@@ -81,7 +81,7 @@ public class BFTSDK implements IFTSDK {
     /**
      * relative of Middle
      */
-    private MainMiddleRelative mMiddleRetative;
+    private MainMiddleRelative mMiddleRelative;
 
     // FB分享
     public void ShareFB(String param) {
@@ -105,8 +105,8 @@ public class BFTSDK implements IFTSDK {
      * 打开客服
      */
     public void connectCustomer() {
-        if (mMiddleRetative != null) {
-            mMiddleRetative.connectCustomer();
+        if (mMiddleRelative != null) {
+            mMiddleRelative.connectCustomer();
         }
     }
 
@@ -131,9 +131,9 @@ public class BFTSDK implements IFTSDK {
      * 扫描验证码
      */
     public void scanCode() {
-        MainMiddleRelative mainMiddleRetative = getMiddleRetative();
-        if (mainMiddleRetative != null) {
-            mainMiddleRetative.scanCode();
+        MainMiddleRelative mainMiddleRelative = getMiddleRelative();
+        if (mainMiddleRelative != null) {
+            mainMiddleRelative.scanCode();
         }
     }
 
@@ -141,9 +141,9 @@ public class BFTSDK implements IFTSDK {
      * 显示游戏中心
      */
     public void showGameCenter() {
-        MainMiddleRelative mainMiddleRetative = getMiddleRetative();
-        if (mainMiddleRetative != null) {
-            mainMiddleRetative.showGameCenter();
+        MainMiddleRelative mainMiddleRelative = getMiddleRelative();
+        if (mainMiddleRelative != null) {
+            mainMiddleRelative.showGameCenter();
         }
     }
 
@@ -171,8 +171,8 @@ public class BFTSDK implements IFTSDK {
 
     @Override
     public void login(Activity context) {
-        if (mMiddleRetative != null) {
-            mMiddleRetative.login();
+        if (mMiddleRelative != null) {
+            mMiddleRelative.login();
         }
     }
 
@@ -183,8 +183,8 @@ public class BFTSDK implements IFTSDK {
 
     @Override
     public void bindAccount(Activity context, int bind_where, String args) {
-        if (mMiddleRetative != null) {
-            mMiddleRetative.bindAccount(bind_where, args);
+        if (mMiddleRelative != null) {
+            mMiddleRelative.bindAccount(bind_where, args);
         }
     }
 
@@ -201,11 +201,11 @@ public class BFTSDK implements IFTSDK {
     /**
      * 退出确认框
      */
-    private FTDialog.Bulider exit(final Activity context, DialogInterface.OnClickListener listener) {
-        FTDialog.Bulider dialog = new FTDialog.Bulider(context);
+    private FTDialog.Builder exit(final Activity context, DialogInterface.OnClickListener listener) {
+        FTDialog.Builder dialog = new FTDialog.Builder(context);
         dialog.setMessage(SOCommonUtil.S(context, "ft_is_exit"))
                 .setConfirm(SOCommonUtil.S(context, "ft_yes"))
-                .setCancel(SOCommonUtil.S(context, "ft_no")).setCanceable(true);
+                .setCancel(SOCommonUtil.S(context, "ft_no")).setCancelable(true);
         //退出应用
         dialog.setPositiveButton(listener == null ? new DialogInterface.OnClickListener() {
             @Override
@@ -273,8 +273,8 @@ public class BFTSDK implements IFTSDK {
         // callback.
         this.mActivity = null;
         this.mCallback = null;
-        ObserverManager.getInstance().OnDestory();
-        CountTimerManager.getInstance().onDestory();
+        ObserverManager.getInstance().OnDestroy();
+        CountTimerManager.getInstance().onDestroy();
         // The static fields are checked directly so that getInstance does not create a manager
         // only to destroy it.
         if (FBManager.mFBManager != null) {
@@ -449,8 +449,8 @@ public class BFTSDK implements IFTSDK {
         return mObserverName;
     }
 
-    public MainMiddleRelative getMiddleRetative() {
-        return mMiddleRetative;
+    public MainMiddleRelative getMiddleRelative() {
+        return mMiddleRelative;
     }
 
     public void loadMiddleRelative(Activity activity) {
@@ -461,7 +461,7 @@ public class BFTSDK implements IFTSDK {
         // Inflated with attachToRoot false so the parent's layout params apply, then added
         // explicitly. Each call adds another overlay and replaces the stored reference.
         decorView.addView(mainRelative);
-        mMiddleRetative = mainRelative;
+        mMiddleRelative = mainRelative;
     }
 
     /**

@@ -27,6 +27,6 @@ public class AppActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, game.getRequestedOrientation());
         assertNotEquals(0, game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ViewGroup content = game.findViewById(android.R.id.content);
-        assertSame(SYSARO.getInstance().getMiddleRetative(), content.getChildAt(content.getChildCount() - 1));
+        assertSame(SYSARO.getInstance().getMiddleRelative(), content.getChildAt(content.getChildCount() - 1));
     }
 }

@@ -18,7 +18,7 @@ public class HtmlParse {
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
     @SuppressWarnings("deprecation")
-    public static SpanedStruct parseStringToHtml(String html) {
+    public static SpannedStruct parseStringToHtml(String html) {
         HashMap<String, String> descriptions = new HashMap<String, String>();
         StringBuffer shown = new StringBuffer();
         Matcher m = DT_DD.matcher(html == null ? "" : html);
@@ -30,6 +30,6 @@ public class HtmlParse {
         m.appendTail(shown);
         HtmlTagHandler handler = new HtmlTagHandler(descriptions);
         Spanned spanned = Html.fromHtml(shown.toString().replace("\n", "<br>"), null, handler);
-        return new SpanedStruct(spanned, handler.baseSpanInfos);
+        return new SpannedStruct(spanned, handler.baseSpanInfos);
     }
 }

@@ -21,7 +21,7 @@ import com.ixtano.util.log.SOLogUtil;
 import com.ixtano.util.network.SONetworkUtil;
 import com.ixtano.util.observer.Observer;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 import com.ixtano.util.string.SOStringUtil;
 import com.ixtano.util.toast.SOToastUtil;
 
@@ -121,17 +121,17 @@ public class PostData implements SOCallBack.SOCommonCallBack<String> {
     void initRequestObserver() {
         Observer observer = new Observer(mView) {
             @Override
-            public void Invoke(final Singal singal) {
+            public void Invoke(final Signal signal) {
 
                 // 没有网络时，进行无网络页面提醒。参数拉取、上报不进行提醒
                 if (!(SYSARO.getInstance().isGame() && mBehaviour.equals(URLConf.CommonURL.APP_QUERY)) && !mBehaviour.equals(URLConf.CommonURL.APP_CONFIG) && !SONetworkUtil.isNetworkAvailable(mActivity)) {
                     // Retry re-dispatches the same signal, so the network check runs again and
                     // shows this dialog again while still offline. Close drops the request.
-                    NotNetworkDialog.Bulider builder = new NotNetworkDialog.Bulider(mActivity);
+                    NotNetworkDialog.Builder builder = new NotNetworkDialog.Builder(mActivity);
                     builder.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ObserverManager.getInstance().DispatchObservers(singal, mView);
+                            ObserverManager.getInstance().DispatchObservers(signal, mView);
                             dialog.dismiss();
                         }
                     }).setCloseNegativeButton(new DialogInterface.OnClickListener() {
@@ -144,12 +144,12 @@ public class PostData implements SOCallBack.SOCommonCallBack<String> {
                     return;
                 }
 
-                SORequestParams soRequestParams = new SORequestParams(mBehaviour, singal.GetBody());
-                // Stored so that setCaptachaCallback and the delayed retries in onHttpError can
+                SORequestParams soRequestParams = new SORequestParams(mBehaviour, signal.GetBody());
+                // Stored so that setCaptchaCallback and the delayed retries in onHttpError can
                 // reuse the latest request.
                 mSoRequestParams = soRequestParams;
                 if (isValidate) {
-                    setCaptachaCallback();
+                    setCaptchaCallback();
                 } else {
                     // The view must be a BaseRelative, otherwise the cast throws
                     // ClassCastException.
@@ -178,7 +178,7 @@ public class PostData implements SOCallBack.SOCommonCallBack<String> {
      * Requires mSoRequestParams, so it may only run after the observer has handled at least one
      * signal.
      */
-    public void setCaptachaCallback() {
+    public void setCaptchaCallback() {
         // Shown only when isShowProgress is true, which is also when onFinished cancels it.
         if (isShowProgress) {
             FTUtil.showProgress(((BaseRelative) getView()).getActivity());
@@ -206,7 +206,7 @@ public class PostData implements SOCallBack.SOCommonCallBack<String> {
                 String errMsg = jsonObject.getString("errmsg", "");
                 // Resends the same stored params at once and shows errmsg. This class sets no
                 // retry limit, so a server that keeps answering 503 keeps getting the request.
-                setCaptachaCallback();
+                setCaptchaCallback();
                 SOToastUtil.toastShow(mActivity, errMsg);
                 return;
             }
@@ -278,7 +278,7 @@ public class PostData implements SOCallBack.SOCommonCallBack<String> {
             // With isErrorCall set, every reply not handled above reaches the receive observers,
             // even those with a non-zero errcode. Otherwise only errcode 0 is dispatched.
             if (isErrorCall || errCode == 0) {
-                mObserverMgr.DispatchObservers(new Singal(mReceiveOb, jsonObject), mView);
+                mObserverMgr.DispatchObservers(new Signal(mReceiveOb, jsonObject), mView);
             } else {
                 String errMsg = jsonObject.getString("errmsg", "");
                 SOToastUtil.toastShow(SYSARO.getInstance().getRootActivity(), errMsg);

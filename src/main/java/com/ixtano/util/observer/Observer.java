@@ -17,5 +17,5 @@ public abstract class Observer {
         return mOwner;
     }
 
-    public abstract void Invoke(Singal singal);
+    public abstract void Invoke(Signal signal);
 }

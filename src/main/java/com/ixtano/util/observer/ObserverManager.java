@@ -51,15 +51,15 @@ public class ObserverManager {
         }
     }
 
-    public void DispatchObservers(Singal singal) {
-        DispatchObservers(singal, null);
+    public void DispatchObservers(Signal signal) {
+        DispatchObservers(signal, null);
     }
 
     /** onlyOwner null reaches every observer of the name. */
-    public void DispatchObservers(Singal singal, View onlyOwner) {
+    public void DispatchObservers(Signal signal, View onlyOwner) {
         List<Observer> targets = new ArrayList<Observer>();
         synchronized (this) {
-            List<Observer> list = mObservers.get(singal.getName());
+            List<Observer> list = mObservers.get(signal.getName());
             if (list == null) {
                 return;
             }
@@ -71,19 +71,19 @@ public class ObserverManager {
         }
         // Run outside the lock and on a copy: observers may register or unregister others.
         for (Observer observer : targets) {
-            observer.Invoke(singal);
+            observer.Invoke(signal);
         }
     }
 
     public void DispatchObservers(String name, JsonObject body) {
-        DispatchObservers(new Singal(name, body), null);
+        DispatchObservers(new Signal(name, body), null);
     }
 
     public void DispatchObservers(String name, JsonObject body, View onlyOwner) {
-        DispatchObservers(new Singal(name, body), onlyOwner);
+        DispatchObservers(new Signal(name, body), onlyOwner);
     }
 
-    public synchronized void OnDestory() {
+    public synchronized void OnDestroy() {
         mObservers.clear();
     }
 }

@@ -41,7 +41,7 @@ public class CountTimerManager {
         mTimers.remove(timer.getName(), timer);
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         for (CountTimer timer : new ArrayList<CountTimer>(mTimers.values())) {
             removeCountTimer(timer.getName());
         }

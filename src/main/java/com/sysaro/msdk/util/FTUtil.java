@@ -138,7 +138,7 @@ public class FTUtil {
                 .add("location", mDeviceEntity.getLocation())
                 .add("platform", FTUtil.getPlatform())
                 .add("open_udid", mDeviceEntity.getOpenUDID(context))
-                .add("lang",LocalMgrUtils.getLanguange(context));
+                .add("lang",LocalMgrUtils.getLanguage(context));
         // The identity sent is the first saved account, not mUserEntity. The keys are omitted when
         // the list is empty.
         UserEntity userEntity = getZeroUserEntity();
@@ -672,7 +672,7 @@ public class FTUtil {
 
 
     public static void obtainConfig(final Activity activity) {
-        SYSARO.getInstance().getMiddleRetative().obtainConfig(activity);
+        SYSARO.getInstance().getMiddleRelative().obtainConfig(activity);
     }
 
     public static AppConfigEntity mAppConfigEntity;

@@ -21,7 +21,7 @@ public class LocalMgrUtils {
     }
 
     /** The code that was set, or the device's ("en-us"). */
-    public static String getLanguange(Context context) {
+    public static String getLanguage(Context context) {
         String lang = context == null ? "" : SP.getString(context, FILE, KEY, "");
         if (!lang.isEmpty()) {
             return lang;
@@ -33,7 +33,7 @@ public class LocalMgrUtils {
 
     /** "zh-tw" gives Traditional Chinese, "zh-cn" Simplified; "xx-yy" language xx, country yy. */
     public static Locale getSetLanguageLocale(Context context) {
-        String[] parts = getLanguange(context).split("[-_]");
+        String[] parts = getLanguage(context).split("[-_]");
         if (parts.length > 1) {
             return new Locale(parts[0], parts[1].toUpperCase(Locale.ROOT));
         }

@@ -43,44 +43,44 @@ public class FTDialog extends Dialog {
      * Defaults are a title from the "xp_dialog_tip" string resource, a highlighted cancel button
      * and a cancelable dialog. Each create() call builds a new dialog from the current settings.
      */
-    public static class Bulider {
+    public static class Builder {
         private Context mContext;
         private String mTitle, mMessage, mConfirm, mCancel;
         private int mBtnState = BTN_STATE_CANCEL;
         private DialogInterface.OnClickListener mPositiveButtonClickListener, mNegativeButtonClickListener;
         private boolean mCancelable = true;
 
-        public Bulider(Context context) {
+        public Builder(Context context) {
             this.mContext = context;
             this.mTitle = SOCommonUtil.S(context, "xp_dialog_tip");
         }
 
-        public Bulider setTitle(String title) {
+        public Builder setTitle(String title) {
             mTitle = title;
             return this;
         }
 
-        public Bulider setMessage(String message) {
+        public Builder setMessage(String message) {
             mMessage = message;
             return this;
         }
 
-        public Bulider setConfirm(String confirm) {
+        public Builder setConfirm(String confirm) {
             mConfirm = confirm;
             return this;
         }
 
-        public Bulider setCancel(String cancel) {
+        public Builder setCancel(String cancel) {
             mCancel = cancel;
             return this;
         }
 
-        public Bulider setPositiveButton(DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
             mPositiveButtonClickListener = listener;
             return this;
         }
 
-        public Bulider setNegativeButton(DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(DialogInterface.OnClickListener listener) {
             mNegativeButtonClickListener = listener;
             return this;
         }
@@ -89,12 +89,12 @@ public class FTDialog extends Dialog {
          * Only BTN_STATE_CONFIRM or BTN_STATE_CANCEL highlight a button; any other value leaves
          * both in the layout's default style.
          */
-        public Bulider setButtonState(int btnState) {
+        public Builder setButtonState(int btnState) {
             mBtnState = btnState;
             return this;
         }
 
-        public Bulider setCanceable(boolean isCancelable) {
+        public Builder setCancelable(boolean isCancelable) {
             mCancelable = isCancelable;
             return this;
         }

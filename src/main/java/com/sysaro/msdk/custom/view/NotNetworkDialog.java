@@ -10,11 +10,11 @@ import com.ixtano.util.common.SOCommonUtil;
  */
 public class NotNetworkDialog {
 
-    public static class Bulider {
-        private FTDialog.Bulider mBulider;
+    public static class Builder {
+        private FTDialog.Builder mBuilder;
 
-        public Bulider(Context context) {
-            mBulider = new FTDialog.Bulider(context)
+        public Builder(Context context) {
+            mBuilder = new FTDialog.Builder(context)
                     .setMessage(SOCommonUtil.S(context, "ft_tip_network"))
                     .setConfirm(SOCommonUtil.S(context, "ft_retry"))
                     .setCancel(SOCommonUtil.S(context, "ft_close"))
@@ -22,19 +22,19 @@ public class NotNetworkDialog {
         }
 
         /** 重试 */
-        public Bulider setPositiveButton(DialogInterface.OnClickListener listener) {
-            mBulider.setPositiveButton(listener);
+        public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
+            mBuilder.setPositiveButton(listener);
             return this;
         }
 
         /** 关闭 */
-        public Bulider setCloseNegativeButton(DialogInterface.OnClickListener listener) {
-            mBulider.setNegativeButton(listener);
+        public Builder setCloseNegativeButton(DialogInterface.OnClickListener listener) {
+            mBuilder.setNegativeButton(listener);
             return this;
         }
 
         public FTDialog create() {
-            return mBulider.create();
+            return mBuilder.create();
         }
     }
 }

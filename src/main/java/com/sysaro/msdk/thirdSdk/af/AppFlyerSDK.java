@@ -34,7 +34,7 @@ public class AppFlyerSDK {
      * Does nothing when the config has no AppsFlyer block or its app key is null or empty. In that
      * case isInit stays false and the tracking methods return without effect.
      */
-    public void initConext() {
+    public void initContext() {
         AppConfigEntity.AppsFlyer config = FTUtil.getAppConfigEntity().getAppsFlyer();
         if (config == null) {
             return;

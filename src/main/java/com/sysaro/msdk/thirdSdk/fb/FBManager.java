@@ -30,7 +30,7 @@ import com.sysaro.msdk.ui.activity.LoginActivity;
 import com.sysaro.msdk.util.FTUtil;
 import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 import com.ixtano.util.toast.SOToastUtil;
 
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class FBManager {
     /**
      * Shared by the login callback and every share callback.
      */
-    private CallbackManager mFacebookCallbackMananger = CallbackManager.Factory.create();
+    private CallbackManager mFacebookCallbackManager = CallbackManager.Factory.create();
     private LoginManager mLoginManager;
 
 
@@ -60,7 +60,7 @@ public class FBManager {
 
     FBManager() {
         mLoginManager = LoginManager.getInstance();
-        mLoginManager.registerCallback(mFacebookCallbackMananger, new FacebookCallback<LoginResult>() {
+        mLoginManager.registerCallback(mFacebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Log.d("Facebook Success", "1");
@@ -90,7 +90,7 @@ public class FBManager {
                                     set("login_way_id", way_id).set("nickname", nickname);
                             // The server login is not sent here; it is handed to observers
                             // registered under the USER_FACEBOOK_LOGIN name.
-                            Singal data = new Singal(URLConf.AccountURL.USER_FACEBOOK_LOGIN.getRequestObserverName(), temp);
+                            Signal data = new Signal(URLConf.AccountURL.USER_FACEBOOK_LOGIN.getRequestObserverName(), temp);
                             Log.d("GraphRequest Success", userId);
                             ObserverManager.getInstance().DispatchObservers(data);
 
@@ -126,7 +126,7 @@ public class FBManager {
         }
         // Registered on each call. Every outcome is reported as JSON with state, loginPlatform
         // "facebook" and type "share"; errors also carry message.
-        shareDialog.registerCallback(mFacebookCallbackMananger, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(mFacebookCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
                 JsonObject object = Json.object().
@@ -198,7 +198,7 @@ public class FBManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mFacebookCallbackMananger.onActivityResult(requestCode, resultCode, data);
+        mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -207,7 +207,7 @@ public class FBManager {
      */
     public void onDestroy() {
         mFBManager = null;
-        mFacebookCallbackMananger = null;
+        mFacebookCallbackManager = null;
         mLoginManager = null;
     }
 }

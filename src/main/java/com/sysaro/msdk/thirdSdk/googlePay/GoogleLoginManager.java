@@ -16,7 +16,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 
 public class GoogleLoginManager {
     private GoogleSignInOptions mGoogleSignInOptions;
@@ -83,8 +83,8 @@ public class GoogleLoginManager {
                 temp.add("userId", id);
                 temp.add("login_way_id",
                         FTUtil.getAppConfigEntity().getLoginWay(AppConfigEntity.LoginWayType.LOGIN_WAY_GOOGLE).getId());
-                Singal singal = new Singal(URLConf.AccountURL.USER_GOOGLE_LOGIN.getRequestObserverName(), temp);
-                ObserverManager.getInstance().DispatchObservers(singal);
+                Signal signal = new Signal(URLConf.AccountURL.USER_GOOGLE_LOGIN.getRequestObserverName(), temp);
+                ObserverManager.getInstance().DispatchObservers(signal);
             } catch (ApiException e) {
             }
         }

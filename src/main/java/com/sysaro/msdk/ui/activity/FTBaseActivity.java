@@ -70,7 +70,7 @@ public abstract class FTBaseActivity extends Activity {
         showView(goToViewName);
         view.init(this, goToViewName, content);
         if (mViews.get(goToViewName) == view) {
-            view.senPost();
+            view.sendPost();
         }
     }
 

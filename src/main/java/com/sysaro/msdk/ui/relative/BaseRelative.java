@@ -8,13 +8,13 @@ import android.widget.RelativeLayout;
 
 /**
  * Root of every SDK view. The hosting activity (or MainMiddleRelative) inflates the view's layout,
- * sets the previous view name, and calls init, which runs initView and then initListenter.
+ * sets the previous view name, and calls init, which runs initView and then initListener.
  * The view never listens to its own clicks, so an empty one lets touches through.
  */
 public abstract class BaseRelative extends RelativeLayout implements View.OnClickListener {
 
     /** 宿主Activity，init之前为null */
-    protected Activity mAcitivty;
+    protected Activity mActivity;
     /** 视图名 */
     private String mName = "";
     /** 返回时要显示的视图名，空表示没有 */
@@ -42,15 +42,15 @@ public abstract class BaseRelative extends RelativeLayout implements View.OnClic
      * Stores the activity, name and content (null becomes ""), then builds the view.
      */
     public void init(Activity activity, String name, String content) {
-        mAcitivty = activity;
+        mActivity = activity;
         mName = name == null ? "" : name;
         mContent = content == null ? "" : content;
         initView();
-        initListenter();
+        initListener();
     }
 
     public Activity getActivity() {
-        return mAcitivty;
+        return mActivity;
     }
 
     public String getName() {
@@ -74,11 +74,11 @@ public abstract class BaseRelative extends RelativeLayout implements View.OnClic
     public abstract void initView();
 
     /** 初始化监听事件 */
-    public abstract void initListenter();
+    public abstract void initListener();
 
     /** 视图被移除前的清理 */
     public abstract void removeView();
 
     /** 视图显示后发起的请求 */
-    public abstract void senPost();
+    public abstract void sendPost();
 }

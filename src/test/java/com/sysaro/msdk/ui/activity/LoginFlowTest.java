@@ -28,7 +28,7 @@ public class LoginFlowTest extends ScreensTestBase {
         String shown = mail.substring(0, 2) + "***@mail.tw";
         assertOnScreen("ft_tv_welcome_login TextView \"" + shown + "，歡迎回來！\"");
         userLogin(); // 2 s after the login, the welcome is gone
-        assertNull(SYSARO.getInstance().getMiddleRetative().getBaseRelativeByViewName("WELCOME_LOGIN"));
+        assertNull(SYSARO.getInstance().getMiddleRelative().getBaseRelativeByViewName("WELCOME_LOGIN"));
         assertOnScreen("ft_tv_again_login_username TextView \"" + shown + "\"");
         host.tap("ft_btn_again_login_enter");
         for (int i = 0; i < 50 && count(LOGIN_SUCCESS) < 2; i++) {

@@ -20,7 +20,7 @@ import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.http.PostData;
 import com.ixtano.util.observer.Observer;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 import com.ixtano.util.string.SOStringUtil;
 
 /**
@@ -53,8 +53,8 @@ public class AccountLoginRelative extends BaseRelative {
         mPostData = new PostData(getActivity(), this, URLConf.AccountURL.USER_ACCOUNT_LOGIN);
         mObserverMgr.RegisterObserver(mPostData.getmReceiveOb(), new Observer(this) {
             @Override
-            public void Invoke(Singal singal) {
-                JsonObject body = singal.GetBody();
+            public void Invoke(Signal signal) {
+                JsonObject body = signal.GetBody();
                 body.add("preViewName", getName());
                 mObserverMgr.DispatchObservers("LOGIN_CALLBACK_EVENT", body);
                 DotEventSend.customEvent(DotEvent.LOGIN_ACCOUNT);
@@ -67,7 +67,7 @@ public class AccountLoginRelative extends BaseRelative {
     }
 
     @Override
-    public void initListenter() {
+    public void initListener() {
         NoDoubleClickUtils.setOnClickListener(this, (TextView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_btn_account_login_enter")));
         findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_account_login_back_btn")).setOnClickListener(this);
     }
@@ -113,6 +113,6 @@ public class AccountLoginRelative extends BaseRelative {
     }
 
     @Override
-    public void senPost() {
+    public void sendPost() {
     }
 }

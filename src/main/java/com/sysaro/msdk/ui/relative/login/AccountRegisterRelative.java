@@ -18,7 +18,7 @@ import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.http.PostData;
 import com.ixtano.util.observer.Observer;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 import com.ixtano.util.string.SOStringUtil;
 import com.ixtano.util.toast.SOToastUtil;
 
@@ -53,15 +53,15 @@ public class AccountRegisterRelative extends BaseRelative {
         mRegisterPostData = new PostData(getActivity(), this, URLConf.AccountURL.USER_ACCOUNT_REGISTER);
         mObserverMgr.RegisterObserver(mVerifyPostData.getmReceiveOb(), new Observer(this) {
             @Override
-            public void Invoke(Singal singal) {
+            public void Invoke(Signal signal) {
                 SOToastUtil.toastShow(getActivity(), SOCommonUtil.getRes4Str(getActivity(), "ft_tip_mail_send_code"));
                 DotEventSend.customEvent(DotEvent.VERIFY_MAIL_REGISTER);
             }
         });
         mObserverMgr.RegisterObserver(mRegisterPostData.getmReceiveOb(), new Observer(this) {
             @Override
-            public void Invoke(Singal singal) {
-                JsonObject body = singal.GetBody();
+            public void Invoke(Signal signal) {
+                JsonObject body = signal.GetBody();
                 body.add("preViewName", getName());
                 mObserverMgr.DispatchObservers("LOGIN_CALLBACK_EVENT", body);
                 DotEventSend.customEvent(DotEvent.REGISTER_ACCOUNT);
@@ -70,7 +70,7 @@ public class AccountRegisterRelative extends BaseRelative {
     }
 
     @Override
-    public void initListenter() {
+    public void initListener() {
         NoDoubleClickUtils.setOnClickListener(this, (TextView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_tv_register_obtain_code")), 2000);
         NoDoubleClickUtils.setOnClickListener(this, (TextView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_btn_register_enter")));
         findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_register_back_btn")).setOnClickListener(this);
@@ -129,6 +129,6 @@ public class AccountRegisterRelative extends BaseRelative {
     }
 
     @Override
-    public void senPost() {
+    public void sendPost() {
     }
 }

@@ -30,7 +30,7 @@ import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.http.PostData;
 import com.ixtano.util.observer.Observer;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 import com.ixtano.util.string.SOStringUtil;
 import com.ixtano.util.time.TimeUtil;
 import com.ixtano.util.toast.SOToastUtil;
@@ -70,7 +70,7 @@ public class AgainLoginRelative extends BaseRelative{
 	
 	/** 初始化监听事件*/
 	@Override
-	public void initListenter(){
+	public void initListener(){
 		((ImageButton)findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_again_account_close_btn"))).setOnClickListener(this);
 		((RelativeLayout)findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_layout_ch_btn_again_account_select"))).setOnClickListener(this);
 		NoDoubleClickUtils.setOnClickListener(this,((TextView)findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_btn_again_login_enter"))));
@@ -148,7 +148,7 @@ public class AgainLoginRelative extends BaseRelative{
 	
 	void loginFailure(){
 		LoginActivity a = (LoginActivity) getActivity();
-		FTDialog.Bulider builder = new FTDialog.Bulider(a);
+		FTDialog.Builder builder = new FTDialog.Builder(a);
 		String tipOverdue = SOCommonUtil.S(a, SOCommonUtil.getRes4Str(getActivity(), "ft_tip_login_failure"));
 		AppConfigEntity.LoginWayType loginWayType = AppConfigEntity.LoginWayType.getLogWayType(mUserEntity.getLoginWay());
 		String logWay = loginWayType.getLogWay();
@@ -259,7 +259,7 @@ public class AgainLoginRelative extends BaseRelative{
 	public void initView() {
 		// This must run before sendTokenLogin and removeView, since both use mPostData.
 		mPostData = new PostData(getActivity(), this , URLConf.AccountURL.USER_VERIFY_TOKEN, true, true);
-		mObserverMgr.RegisterObserver(mPostData.getmReceiveOb(), new Observer(this) {@Override public void Invoke(Singal arg) {
+		mObserverMgr.RegisterObserver(mPostData.getmReceiveOb(), new Observer(this) {@Override public void Invoke(Signal arg) {
 			JsonObject info = arg.GetBody();
 			int errcode = info.getInt("errcode", -1);
 			// Any errcode but 0 (501 or 1 for an expired token, -1 when missing) is a failed token
@@ -299,6 +299,6 @@ public class AgainLoginRelative extends BaseRelative{
 	}
 
 	@Override
-	public void senPost() {}
+	public void sendPost() {}
 
 }

@@ -28,11 +28,11 @@ import com.ixtano.util.device.SODensityUtil;
 import com.ixtano.util.html.BaseSpanInfo;
 import com.ixtano.util.html.ClickSpanInfo;
 import com.ixtano.util.html.HtmlParse;
-import com.ixtano.util.html.SpanedStructClick;
+import com.ixtano.util.html.SpannedStructClick;
 import com.ixtano.util.http.PostData;
 import com.ixtano.util.observer.Observer;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 import com.ixtano.util.toast.SOToastUtil;
 
 import java.util.List;
@@ -119,7 +119,7 @@ public class AgreementRelative extends BaseRelative implements SmartScrollView.I
     }
 
     @Override
-    public void initListenter() {
+    public void initListener() {
         ImageButton closeImageButton = (ImageButton) findViewById(SOCommonUtil.getRes4Id(this.getActivity(), "ft_close_btn"));
         closeImageButton.setOnClickListener(this);
 
@@ -172,7 +172,7 @@ public class AgreementRelative extends BaseRelative implements SmartScrollView.I
         }
         // This repeats the list check so an empty or null list never reaches autoLogin().
         if(mUserEntityList != null && mUserEntityList.size() > 0){
-            SYSARO.getInstance().getMiddleRetative().autoLogin();
+            SYSARO.getInstance().getMiddleRelative().autoLogin();
         }
     }
 
@@ -209,7 +209,7 @@ public class AgreementRelative extends BaseRelative implements SmartScrollView.I
      * registered before this dispatch.
      */
     @Override
-    public void senPost() {
+    public void sendPost() {
         JsonObject jsondata = FTUtil.getCommonParams(this.getActivity());
         jsondata.add("type", mAgreementType);
         ObserverManager.getInstance().DispatchObservers(mPostData.getmRequestOb(), jsondata, this);
@@ -222,9 +222,9 @@ public class AgreementRelative extends BaseRelative implements SmartScrollView.I
     void initAgreementObserver() {
         ObserverManager.getInstance().RegisterObserver(mPostData.getmReceiveOb(),  new Observer(this){
             @Override
-            public void Invoke(Singal singal) {
+            public void Invoke(Signal signal) {
                 // The response body must contain "data" as an object holding the content.
-                String content = JSONObject.parseObject(singal.GetBody().get("data").asObject().toString(),AgreementEntity.class).getContent();
+                String content = JSONObject.parseObject(signal.GetBody().get("data").asObject().toString(),AgreementEntity.class).getContent();
                 String lastStr = "";
 
                 AGREEMENT_TYPE  agreementType = AGREEMENT_TYPE.getAgreementType(mAgreementType);
@@ -247,7 +247,7 @@ public class AgreementRelative extends BaseRelative implements SmartScrollView.I
                 // Tapping a ClickSpanInfo span opens the second-level view with the span's
                 // nameDescr as its text. This view is passed as preViewName, so closing that view
                 // comes back here.
-                HtmlParse.parseStringToHtml(lastStr+content).addSpinedEvent(tv,new SpanedStructClick() {
+                HtmlParse.parseStringToHtml(lastStr+content).addSpannedEvent(tv,new SpannedStructClick() {
                     @Override
                     public void onClick(BaseSpanInfo clickSpanInfo) {
                         if(clickSpanInfo instanceof ClickSpanInfo){

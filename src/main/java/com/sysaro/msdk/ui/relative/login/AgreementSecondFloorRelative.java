@@ -20,7 +20,7 @@ import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.device.SODensityUtil;
 import com.ixtano.util.html.BaseSpanInfo;
 import com.ixtano.util.html.HtmlParse;
-import com.ixtano.util.html.SpanedStructClick;
+import com.ixtano.util.html.SpannedStructClick;
 import com.ixtano.util.html.UrlSpanInfo;
 
 /**
@@ -45,7 +45,7 @@ public class AgreementSecondFloorRelative extends BaseRelative implements SmartS
     }
 
     @Override
-    public void initListenter() {
+    public void initListener() {
         ImageButton closeImageButton = (ImageButton) findViewById(SOCommonUtil.getRes4Id(this.getActivity(), "ft_second_floor_close_btn"));
         closeImageButton.setOnClickListener(this);
         findViewById(SOCommonUtil.getRes4Id(this.getActivity(), "ft_second_floor_agree_btn")).setOnClickListener(this);
@@ -67,7 +67,7 @@ public class AgreementSecondFloorRelative extends BaseRelative implements SmartS
     }
 
     @Override
-    public void senPost() {
+    public void sendPost() {
 
     }
 
@@ -84,7 +84,7 @@ public class AgreementSecondFloorRelative extends BaseRelative implements SmartS
         // A missing agreeText leaves the text view empty.
         String content = Json.parse(getContent()).asObject().getString("agreeText","");
         TextView tv = ((TextView)findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_textview_second_floor_agreement_two")));
-        HtmlParse.parseStringToHtml(content).addSpinedEvent(tv,new SpanedStructClick() {
+        HtmlParse.parseStringToHtml(content).addSpannedEvent(tv,new SpannedStructClick() {
             @Override
             public void onClick(BaseSpanInfo clickSpanInfo) {
                 // Only URL spans react. They open the link in another app through ACTION_VIEW.

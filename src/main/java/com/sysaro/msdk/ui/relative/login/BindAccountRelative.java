@@ -31,7 +31,7 @@ public class BindAccountRelative extends BaseRelative {
     }
 
     @Override
-    public void initListenter() {
+    public void initListener() {
         ImageButton closeImageButton = (ImageButton) findViewById(SOCommonUtil.getRes4Id(this.getActivity(), "ft_bind_account_close_btn"));
         closeImageButton.setOnClickListener(this);
 
@@ -85,7 +85,7 @@ public class BindAccountRelative extends BaseRelative {
     }
 
     @Override
-    public void senPost() {
+    public void sendPost() {
 
     }
 

@@ -27,7 +27,7 @@ import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.http.PostData;
 import com.ixtano.util.observer.Observer;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 import com.ixtano.util.string.SOStringUtil;
 import com.ixtano.util.time.CountTimer;
 import com.ixtano.util.time.CountTimerClick;
@@ -72,7 +72,7 @@ public class BindMailRelative extends BaseRelative {
 
 
     @Override
-    public void initListenter() {
+    public void initListener() {
 
         /**
          * 添加用户名输入监听
@@ -122,7 +122,7 @@ public class BindMailRelative extends BaseRelative {
 
 
     @Override
-    public void senPost() {
+    public void sendPost() {
 
     }
 
@@ -218,7 +218,7 @@ public class BindMailRelative extends BaseRelative {
         // tick.
         mObserverMgr.RegisterObserver(mVerifyPostData.getmReceiveOb(), new Observer(this) {
             @Override
-            public void Invoke(final Singal singal) {
+            public void Invoke(final Signal signal) {
 
                 SOToastUtil.toastShow(getActivity(), SOCommonUtil.getRes4Str(getActivity(), "ft_tip_mail_send_code"));
                 final TextView obtain_tv = (TextView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_tv_bind_mail_obtain_code"));
@@ -268,7 +268,7 @@ public class BindMailRelative extends BaseRelative {
     public void addBindPhoneObserver() {
         mObserverMgr.RegisterObserver(mBindPostData.getmReceiveOb(), new Observer(this) {
             @Override
-            public void Invoke(final Singal singal) {
+            public void Invoke(final Signal signal) {
                 //绑定邮箱成功！
                 SOToastUtil.toastShow(getActivity(), SOCommonUtil.getRes4Str(getActivity(), "ft_bind_mail_success"));
 
@@ -304,10 +304,10 @@ public class BindMailRelative extends BaseRelative {
         addBindPhoneObserver();
 
         //强制绑定账号,隐藏关闭按钮
-        LoginActivity mActivity = (LoginActivity) getActivity();
+        LoginActivity loginActivity = (LoginActivity) getActivity();
         ImageButton close_btn = (ImageButton) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_bind_mail_close_btn"));
         // In forced-bind mode the close button is hidden, so there is no way to skip the binding.
-        if (mActivity.isForceBindAccount()) {
+        if (loginActivity.isForceBindAccount()) {
             close_btn.setVisibility(View.INVISIBLE);
         }
     }

@@ -21,7 +21,7 @@ import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.http.PostData;
 import com.ixtano.util.observer.Observer;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 import com.ixtano.util.string.SOStringUtil;
 import com.ixtano.util.toast.SOToastUtil;
 
@@ -54,8 +54,8 @@ public class IdentityBindRelative extends BaseRelative {
         mPostData = new PostData(getActivity(), this, URLConf.AccountURL.USER_IDENTITY_BIND);
         mObserverMgr.RegisterObserver(mPostData.getmReceiveOb(), new Observer(this) {
             @Override
-            public void Invoke(Singal singal) {
-                JsonObject ue = singal.GetBody().get("data").asObject().get("user_entity").asObject();
+            public void Invoke(Signal signal) {
+                JsonObject ue = signal.GetBody().get("data").asObject().get("user_entity").asObject();
                 UserEntity userEntity = FTUtil.getZeroUserEntity();
                 userEntity.setHasRealAuth(ue.getInt("has_real_auth", 0));
                 userEntity.setIdentityNo(ue.getString("identity_no", ""));
@@ -69,7 +69,7 @@ public class IdentityBindRelative extends BaseRelative {
     }
 
     @Override
-    public void initListenter() {
+    public void initListener() {
         NoDoubleClickUtils.setOnClickListener(this, (TextView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_btn_identity_bind_enter")));
         findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_identity_bind_back_btn")).setOnClickListener(this);
     }
@@ -110,6 +110,6 @@ public class IdentityBindRelative extends BaseRelative {
     }
 
     @Override
-    public void senPost() {
+    public void sendPost() {
     }
 }

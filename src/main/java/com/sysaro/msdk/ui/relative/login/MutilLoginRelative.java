@@ -33,7 +33,7 @@ import com.ixtano.util.device.SODensityUtil;
 import com.ixtano.util.http.PostData;
 import com.ixtano.util.observer.Observer;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 import com.ixtano.util.string.SOStringUtil;
 import com.ixtano.util.toast.SOToastUtil;
 
@@ -71,7 +71,7 @@ public class MutilLoginRelative extends BaseRelative {
 
 
     @Override
-    public void initListenter() {
+    public void initListener() {
 
 
         //关闭
@@ -169,20 +169,20 @@ public class MutilLoginRelative extends BaseRelative {
     }
 
     public void accountLoginClick(final View view) {
-        LoginActivity mActivity = (LoginActivity) getActivity();
-        mActivity.switchRelative(getName(), "ACCOUNT_LOGIN_VIEW");
+        LoginActivity loginActivity = (LoginActivity) getActivity();
+        loginActivity.switchRelative(getName(), "ACCOUNT_LOGIN_VIEW");
     }
 
 
     public void registerClick(final View view) {
-        LoginActivity mActivity = (LoginActivity) getActivity();
-        mActivity.switchRelative(getName(), "ACCOUNT_REGISTER_VIEW");
+        LoginActivity loginActivity = (LoginActivity) getActivity();
+        loginActivity.switchRelative(getName(), "ACCOUNT_REGISTER_VIEW");
     }
 
     public void backClick(final View view) {
-        LoginActivity mActivity = (LoginActivity) getActivity();
+        LoginActivity loginActivity = (LoginActivity) getActivity();
         // The true flag is passed only on this back navigation to the previous view.
-        mActivity.switchRelative(getName(), getPreViewName(), true);
+        loginActivity.switchRelative(getName(), getPreViewName(), true);
     }
 
 
@@ -224,9 +224,9 @@ public class MutilLoginRelative extends BaseRelative {
             mFBPostData = new PostData(getActivity(), this, URLConf.AccountURL.USER_FACEBOOK_LOGIN);
             ObserverManager.getInstance().RegisterObserver(mFBPostData.getmReceiveOb(), new Observer(this) {
                 @Override
-                public void Invoke(final Singal singal) {
+                public void Invoke(final Signal signal) {
 
-                    JsonObject body = singal.GetBody();
+                    JsonObject body = signal.GetBody();
                     // The reply must carry data.user_entity as an object, or these casts fail.
                     JsonObject databoj = body.get("data").asObject();
                     JsonObject userJsonObj = databoj.get("user_entity").asObject();
@@ -273,11 +273,11 @@ public class MutilLoginRelative extends BaseRelative {
             mGooglePostData = new PostData(getActivity(), this, URLConf.AccountURL.USER_GOOGLE_LOGIN);
             ObserverManager.getInstance().RegisterObserver(mGooglePostData.getmReceiveOb(), new Observer(this) {
                 @Override
-                public void Invoke(final Singal singal) {
+                public void Invoke(final Signal signal) {
 
                     JsonObject params = mGooglePostData.getSoRequestParams().getmParams();
 
-                    JsonObject body = singal.GetBody();
+                    JsonObject body = signal.GetBody();
                     JsonObject databoj = body.get("data").asObject();
                     JsonObject userJsonObj = databoj.get("user_entity").asObject();
                     UserEntity userEntity = JSON.parseObject(userJsonObj.toString(), UserEntity.class);
@@ -335,11 +335,11 @@ public class MutilLoginRelative extends BaseRelative {
 
                                    @Override
                                    public void onClick(final View widget) {
-                                       LoginActivity mActivity = (LoginActivity) getActivity();
+                                       LoginActivity loginActivity = (LoginActivity) getActivity();
                                        JsonObject jsonObject = Json.object();
                                        jsonObject.add("agreementType", AgreementRelative.AGREEMENT_TYPE.USER_AGREEMENT.getIndex());
                                        jsonObject.add("isOnlySure", true);
-                                       mActivity.switchRelative(getName(), "AGREEMENT_VIEW", jsonObject.toString());
+                                       loginActivity.switchRelative(getName(), "AGREEMENT_VIEW", jsonObject.toString());
                                    }
                                }, start_index,
                     end_index + privacy_license.length(),
@@ -397,7 +397,7 @@ public class MutilLoginRelative extends BaseRelative {
     }
 
     @Override
-    public void senPost() {
+    public void sendPost() {
 
     }
 }

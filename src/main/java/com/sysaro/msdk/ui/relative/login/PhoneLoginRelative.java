@@ -22,7 +22,7 @@ import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.http.PostData;
 import com.ixtano.util.observer.Observer;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 import com.ixtano.util.string.SOStringUtil;
 import com.ixtano.util.toast.SOToastUtil;
 
@@ -58,15 +58,15 @@ public class PhoneLoginRelative extends BaseRelative {
         mLoginPostData = new PostData(getActivity(), this, URLConf.AccountURL.USER_PHONE_LOGIN);
         mObserverMgr.RegisterObserver(mVerifyPostData.getmReceiveOb(), new Observer(this) {
             @Override
-            public void Invoke(Singal singal) {
+            public void Invoke(Signal signal) {
                 SOToastUtil.toastShow(getActivity(), SOCommonUtil.getRes4Str(getActivity(), "ft_tip_phone_send_code"));
                 DotEventSend.customEvent(DotEvent.SEND_CODE_QUICK_LOGIN);
             }
         });
         mObserverMgr.RegisterObserver(mLoginPostData.getmReceiveOb(), new Observer(this) {
             @Override
-            public void Invoke(Singal singal) {
-                JsonObject body = singal.GetBody();
+            public void Invoke(Signal signal) {
+                JsonObject body = signal.GetBody();
                 UserEntity userEntity = JSON.parseObject(body.get("data").asObject().get("user_entity").asObject().toString(), UserEntity.class);
                 body.add("preViewName", getName());
                 mObserverMgr.DispatchObservers("LOGIN_CALLBACK_EVENT", body);
@@ -87,7 +87,7 @@ public class PhoneLoginRelative extends BaseRelative {
     }
 
     @Override
-    public void initListenter() {
+    public void initListener() {
         NoDoubleClickUtils.setOnClickListener(this, (TextView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_tv_phone_login_obtain_code")), 2000);
         NoDoubleClickUtils.setOnClickListener(this, (TextView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_btn_phone_login_enter")));
         findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_phone_login_back_btn")).setOnClickListener(this);
@@ -151,6 +151,6 @@ public class PhoneLoginRelative extends BaseRelative {
     }
 
     @Override
-    public void senPost() {
+    public void sendPost() {
     }
 }

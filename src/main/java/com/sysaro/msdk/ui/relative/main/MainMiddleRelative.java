@@ -37,7 +37,7 @@ import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.http.PostData;
 import com.ixtano.util.observer.Observer;
 import com.ixtano.util.observer.ObserverManager;
-import com.ixtano.util.observer.Singal;
+import com.ixtano.util.observer.Signal;
 import com.ixtano.util.string.SOStringUtil;
 import com.ixtano.util.time.CountTimer;
 import com.ixtano.util.time.CountTimerClick;
@@ -89,23 +89,23 @@ public class MainMiddleRelative extends BaseRelative {
         mAppConfigPostData = new PostData(getActivity(), this, URLConf.CommonURL.APP_CONFIG);
         mObserverMgr.RegisterObserver(mAppConfigPostData.getmReceiveOb(), new Observer(this) {
             @Override
-            public void Invoke(Singal _Data) {
-                JsonObject rootJsonObj = _Data.GetBody();
+            public void Invoke(Signal signal) {
+                JsonObject rootJsonObj = signal.GetBody();
                 // The "data" object is parsed into AppConfigEntity and stored globally before
                 // AppsFlyer is initialised.
                 AppConfigEntity appConfigEntity = JSONObject.parseObject(rootJsonObj.get("data").asObject().toString(),
                         AppConfigEntity.class);
                 FTUtil.setAppConfigEntity(appConfigEntity);
                 //加载appflyer
-                AppFlyerSDK.getInstance().initConext();
+                AppFlyerSDK.getInstance().initContext();
             }
         });
         // accessToken
         mAccessTokenPostData = new PostData(getActivity(), this, URLConf.AccountURL.USER_VERIFY_TOKEN, true);
         mObserverMgr.RegisterObserver(mAccessTokenPostData.getmReceiveOb(), new Observer(this) {
             @Override
-            public void Invoke(Singal _Data) {
-                JsonObject result = _Data.GetBody();
+            public void Invoke(Signal signal) {
+                JsonObject result = signal.GetBody();
                 int errcode = -1;
                 errcode = result.getInt("errcode", errcode);
                 // errcode defaults to -1 when missing. Any errcode but 0 (501 and 1 for an expired
@@ -132,8 +132,8 @@ public class MainMiddleRelative extends BaseRelative {
         });
         mObserverMgr.RegisterObserver("BIND_ACCOUNT_EVENT", new Observer(this) {
             @Override
-            public void Invoke(Singal _Data) {
-                JsonObject rootJsonObject = _Data.GetBody();
+            public void Invoke(Signal signal) {
+                JsonObject rootJsonObject = signal.GetBody();
                 boolean success = rootJsonObject.getBoolean("success", false);
                 // whereBind and payData must be read before the LoginActivity is removed further
                 // down; after removal they can no longer be taken from it.
@@ -169,9 +169,9 @@ public class MainMiddleRelative extends BaseRelative {
                     // On failure, the stored entry for the current user's openId is saved into the
                     // user list again.
                     UserEntity logoutUserEntity = FTUtil.getUserEntity();
-                    UserEntity userEntity = FTUtil.getUserEntityByOpenId(mAcitivty, logoutUserEntity.getOpenId());
+                    UserEntity userEntity = FTUtil.getUserEntityByOpenId(mActivity, logoutUserEntity.getOpenId());
                     if (userEntity != null) {
-                        FTUtil.saveUserEntityList(mAcitivty, userEntity);
+                        FTUtil.saveUserEntityList(mActivity, userEntity);
                     }
                 }
                 // Payment resumes only when the bind succeeded and the bind was started from a
@@ -184,8 +184,8 @@ public class MainMiddleRelative extends BaseRelative {
         // 登陆步骤结束 如果成功则登陆成功
         mObserverMgr.RegisterObserver("LOGIN_STEP_COMPLETE_EVENT", new Observer(this) {
             @Override
-            public void Invoke(Singal _Data) {
-                JsonObject rootJsonObject = _Data.GetBody();
+            public void Invoke(Signal signal) {
+                JsonObject rootJsonObject = signal.GetBody();
                 boolean success = rootJsonObject.getBoolean("success", false);
                 if (success) {
                     // canGame is set before loginCallBack runs, and the zero user becomes the
@@ -199,9 +199,9 @@ public class MainMiddleRelative extends BaseRelative {
                 } else {
                     UserEntity logoutUserEntity = FTUtil.getUserEntity();
                     if (logoutUserEntity != null) {
-                        UserEntity userEntity = FTUtil.getUserEntityByOpenId(mAcitivty, logoutUserEntity.getOpenId());
+                        UserEntity userEntity = FTUtil.getUserEntityByOpenId(mActivity, logoutUserEntity.getOpenId());
                         if (userEntity != null) {
-                            FTUtil.saveUserEntityList(mAcitivty, userEntity);
+                            FTUtil.saveUserEntityList(mActivity, userEntity);
                         }
                     }
                 }
@@ -212,13 +212,13 @@ public class MainMiddleRelative extends BaseRelative {
         });
 
         //初始化requestData
-        mAppQueryPostData = new PostData(mAcitivty, this, URLConf.CommonURL.APP_QUERY,
+        mAppQueryPostData = new PostData(mActivity, this, URLConf.CommonURL.APP_QUERY,
                 true, false, false);
         // App状态查询观察者
         mObserverMgr.RegisterObserver(mAppQueryPostData.getmReceiveOb(), new Observer(this) {
             @Override
-            public void Invoke(Singal _Data) {
-                JsonObject result = _Data.GetBody();
+            public void Invoke(Signal signal) {
+                JsonObject result = signal.GetBody();
                 int errcode = -1;
                 errcode = result.getInt("errcode", errcode);
                 // 505, 508 and 506 only raise a kick-out callback while a game session is running;
@@ -286,7 +286,7 @@ public class MainMiddleRelative extends BaseRelative {
                             // A request that is still in flight is not overlapped; that tick is
                             // skipped.
                             if (mAppQueryPostData.isCycling()) return;
-                            JsonObject params = FTUtil.getCommonParams(mAcitivty);
+                            JsonObject params = FTUtil.getCommonParams(mActivity);
                             mObserverMgr.DispatchObservers(mAppQueryPostData.getmRequestOb(),
                                     params, MainMiddleRelative.this);
                         }
@@ -309,7 +309,7 @@ public class MainMiddleRelative extends BaseRelative {
     }
 
     @Override
-    public void initListenter() {
+    public void initListener() {
     }
 
     /**
@@ -341,8 +341,8 @@ public class MainMiddleRelative extends BaseRelative {
         // With no customer-service config, or with neither a URL nor an email, the generic contact
         // string is shown instead.
         if (customerService == null) {
-            int text = SOCommonUtil.getRes4Str(mAcitivty, "ft_contact_customer_server");
-            SOToastUtil.toastShow(mAcitivty, text);
+            int text = SOCommonUtil.getRes4Str(mActivity, "ft_contact_customer_server");
+            SOToastUtil.toastShow(mActivity, text);
             return;
         }
         if (customerService.getCsUrl() != null && !customerService.getCsUrl().isEmpty()) {
@@ -356,10 +356,10 @@ public class MainMiddleRelative extends BaseRelative {
 
             SYSARO.getInstance().getRootActivity().startActivity(intent, bundle);
         } else if (customerService.getEmail() != null && !customerService.getEmail().isEmpty()) {
-            SOToastUtil.toastShow(mAcitivty, customerService.getEmail());
+            SOToastUtil.toastShow(mActivity, customerService.getEmail());
         } else {
-            int text = SOCommonUtil.getRes4Str(mAcitivty, "ft_contact_customer_server");
-            SOToastUtil.toastShow(mAcitivty, text);
+            int text = SOCommonUtil.getRes4Str(mActivity, "ft_contact_customer_server");
+            SOToastUtil.toastShow(mActivity, text);
         }
     }
 
@@ -377,14 +377,14 @@ public class MainMiddleRelative extends BaseRelative {
     }
 
     /**
-     * @Title: getRetiveLayout
+     * @Title: getRelativeLayout
      * @Description: 获取布局文件
      * @param resName
      * @param mInflater
      * @return
      *
      */
-    public RelativeLayout getRetiveLayout(String resName, boolean mInflater) {
+    public RelativeLayout getRelativeLayout(String resName, boolean mInflater) {
         // When mInflater is true, inflate attaches the layout to this and returns this container,
         // not the inflated root.
         RelativeLayout mRelative = (RelativeLayout) LayoutInflater.from(getActivity())
@@ -412,7 +412,7 @@ public class MainMiddleRelative extends BaseRelative {
             return;
         // Inflated without attaching so that the returned root is the new BaseRelative itself; it
         // is added explicitly below.
-        baseRelative = (BaseRelative) getRetiveLayout(jsonValue.asString(), false);
+        baseRelative = (BaseRelative) getRelativeLayout(jsonValue.asString(), false);
         baseRelative.init(getActivity(), viewName, "");
         addView(baseRelative);
         mViews.put(viewName, baseRelative);
@@ -457,11 +457,11 @@ public class MainMiddleRelative extends BaseRelative {
         // A login way above 0 is treated as a third-party channel and gets a confirm dialog; 0 or
         // below opens the matching account form directly.
         if (Integer.valueOf(mUserEntity.getLoginWay()) > 0) {
-            FTDialog.Bulider bulider = new FTDialog.Bulider(getActivity());
-            bulider.setMessage(loginFailStr)
+            FTDialog.Builder builder = new FTDialog.Builder(getActivity());
+            builder.setMessage(loginFailStr)
                     .setConfirm(SOCommonUtil.S(getActivity(), SOCommonUtil.getRes4Str(getActivity(), "ft_make_sure")))
                     .setCancel(SOCommonUtil.S(getActivity(), SOCommonUtil.getRes4Str(getActivity(), "ft_cancel")));
-            bulider.setPositiveButton(new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirm reopens the multi-login view with the failed way preselected for QQ,
@@ -502,7 +502,7 @@ public class MainMiddleRelative extends BaseRelative {
                     dialog.dismiss();
                 }
             });
-            bulider.create().show();
+            builder.create().show();
         } else {
             if (loginWayType.equals(AppConfigEntity.LoginWayType.LOGIN_PHONE)) {
                 JsonObject object = Json.object();
@@ -593,7 +593,7 @@ public class MainMiddleRelative extends BaseRelative {
      @param openId
      */
     public void bindAccount(int whereBind, String openId, JsonObject rootObject) {
-        UserEntity userEntity = FTUtil.getUserEntityByOpenId(mAcitivty, openId);
+        UserEntity userEntity = FTUtil.getUserEntityByOpenId(mActivity, openId);
         rootObject.add("preViewName", "");
         rootObject.add("whereBind", whereBind);
         rootObject.add("completeEvent", "BIND_ACCOUNT_EVENT");
@@ -619,7 +619,7 @@ public class MainMiddleRelative extends BaseRelative {
             SYSARO.getInstance().goToActivityView(LoginActivity.class, rootObject);
         } else {
             if (userEntity.getHasRealAuth() != 1) {
-                FTUtil.saveUserEntityList(mAcitivty, userEntity);
+                FTUtil.saveUserEntityList(mActivity, userEntity);
                 rootObject.add("goToViewName", "IDENTITY_BIND_VIEW");
                 SYSARO.getInstance().goToActivityView(LoginActivity.class, rootObject);
             }
@@ -630,7 +630,7 @@ public class MainMiddleRelative extends BaseRelative {
         AppConfigEntity appConfigEntity = FTUtil.getAppConfigEntity();
 
         if (appConfigEntity == null) {
-            SOToastUtil.toastShow(mAcitivty, SOCommonUtil.S(getActivity(), "ft_sdk_init_not_complete"));
+            SOToastUtil.toastShow(mActivity, SOCommonUtil.S(getActivity(), "ft_sdk_init_not_complete"));
             return;
         }
 
@@ -700,14 +700,14 @@ public class MainMiddleRelative extends BaseRelative {
         final ObserverManager observerMgr = mObserverMgr;
         mObserverMgr.RegisterObserver("LOGIN_CALLBACK_EVENT", new Observer(this) {
             @Override
-            public void Invoke(Singal _Data) {
+            public void Invoke(Signal signal) {
                 // Each login callback clears the game and canGame flags until the login step
                 // completes again.
                 mLogin = true;
                 SYSARO.getInstance().setGame(false);
                 SYSARO.getInstance().setCanGame(false);
 
-                JsonObject rootJsonObject = _Data.GetBody();
+                JsonObject rootJsonObject = signal.GetBody();
 
                 UserIdentityEntity userIdentityEntity = JSONObject.parseObject(rootJsonObject.get("data").asObject().toString(), UserIdentityEntity.class);
 
@@ -767,7 +767,7 @@ public class MainMiddleRelative extends BaseRelative {
     private boolean isAnimate = false;
 
     @Override
-    public void senPost() {
+    public void sendPost() {
 
     }
 

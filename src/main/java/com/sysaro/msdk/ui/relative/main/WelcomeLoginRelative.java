@@ -60,7 +60,7 @@ public class WelcomeLoginRelative extends BaseRelative {
     }
 
     @Override
-    public void initListenter() {
+    public void initListener() {
     }
 
     @Override
@@ -73,6 +73,6 @@ public class WelcomeLoginRelative extends BaseRelative {
     }
 
     @Override
-    public void senPost() {
+    public void sendPost() {
     }
 }

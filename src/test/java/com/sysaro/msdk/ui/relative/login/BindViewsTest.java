@@ -102,7 +102,7 @@ public class BindViewsTest extends ScreensTestBase {
     @Test
     public void payBindResumesThePayAfterTheBind() throws Exception {
         FTUtil.getAppConfigEntity().setForceBindPhone(0); // a phone account may pay without a mail
-        SYSARO.getInstance().getMiddleRetative().bindAccount(2, "0", Json.object().add("payData",
+        SYSARO.getInstance().getMiddleRelative().bindAccount(2, "0", Json.object().add("payData",
                 Json.object().add("productId", "gem_60").add("orderId", "order-77").add("amount", 30)));
         host.pump();
         assertOnScreen("ft_bind_guest_login_descr TextView \"儲值前請先綁定帳號");

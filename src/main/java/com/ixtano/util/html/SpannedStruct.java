@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class SpanedStruct {
+public class SpannedStruct {
     public SpannableString spanned;
     public List<BaseSpanInfo> baseSpanInfos;
 
-    public SpanedStruct(Spanned spanned, List<BaseSpanInfo> mBaseSpanInfos) {
+    public SpannedStruct(Spanned spanned, List<BaseSpanInfo> mBaseSpanInfos) {
         // The Spanned is wrapped in a SpannableString so click spans can be added to it.
         this.spanned = new SpannableString(spanned);
         this.baseSpanInfos = mBaseSpanInfos;
@@ -23,7 +23,7 @@ public class SpanedStruct {
      * Click spans must be attached before setText, because the TextView shows this SpannableString
      * as it is at that call.
      */
-    public void addSpinedEvent(TextView textView, final SpanedStructClick spanedStructClick) {
+    public void addSpannedEvent(TextView textView, final SpannedStructClick spannedStructClick) {
        textView.setLinkTextColor(Color.BLUE);
        // The movement method forwards taps on a ClickableSpan to its onClick.
        textView.setMovementMethod(new CustomLinkMovementMethod().setSpanProxy(ClickableSpan.class,
@@ -36,18 +36,18 @@ public class SpanedStruct {
                     }
                 }));
        for (BaseSpanInfo baseSpanInfo : baseSpanInfos) {
-           addClickEvent(baseSpanInfo, spanedStructClick);
+           addClickEvent(baseSpanInfo, spannedStructClick);
        }
        textView.setText(spanned);
     }
 
-    public void addClickEvent(final BaseSpanInfo baseSpanInfo, final SpanedStructClick spanedStructClick) {
+    public void addClickEvent(final BaseSpanInfo baseSpanInfo, final SpannedStructClick spannedStructClick) {
         spanned.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // A null listener makes the spans inert instead of throwing.
-                if (spanedStructClick == null) return;
-                spanedStructClick.onClick(baseSpanInfo);
+                if (spannedStructClick == null) return;
+                spannedStructClick.onClick(baseSpanInfo);
             }
         }, baseSpanInfo.startIndex, baseSpanInfo.endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }

@@ -2,12 +2,12 @@ package com.ixtano.util.observer;
 
 import com.eclipsesource.json.JsonObject;
 
-public class Singal {
+public class Signal {
 
     private final String mName;
     private final JsonObject mBody;
 
-    public Singal(String name, JsonObject body) {
+    public Signal(String name, JsonObject body) {
         mName = name;
         mBody = body;
     }

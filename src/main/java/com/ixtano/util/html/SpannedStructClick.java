@@ -1,5 +1,5 @@
 package com.ixtano.util.html;
 
-public interface SpanedStructClick {
+public interface SpannedStructClick {
     void onClick(BaseSpanInfo spanInfo);
 }
