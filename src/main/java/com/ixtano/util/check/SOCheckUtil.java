@@ -64,13 +64,13 @@ public class SOCheckUtil {
      *
      * @param mContext
      * @param account
-     * @param isPassAccount 是否允许pass账号(否则仅支持邮箱)
+     * @param allowPassAccount 是否允许pass账号(否则仅支持邮箱)
      * @return
      */
-    public static boolean checkUsername(Activity mContext, String account, boolean isPassAccount) {
+    public static boolean checkUsername(Activity mContext, String account, boolean allowPassAccount) {
         // Without pass accounts only an email is accepted. Every failure shows a toast on mContext
         // before returning false.
-        if (!isPassAccount) {
+        if (!allowPassAccount) {
             if (account == null || account.isEmpty()) {
                 SOToastUtil.toastShow(mContext, SOCommonUtil.getRes4Str(mContext, "ft_tip_phone_empty"));
                 return false;
@@ -81,7 +81,7 @@ public class SOCheckUtil {
                 }
             }
         } else {
-            if (isPassAccount) {
+            if (allowPassAccount) {
                 if (account == null || account.isEmpty()) {
                     SOToastUtil.toastShow(mContext, SOCommonUtil.getRes4Str(mContext, "ft_account_empty_invalid"));
                     return false;
@@ -192,12 +192,12 @@ public class SOCheckUtil {
             return false;
         }
         // 身份证正则表达式(15位)
-        String isIDCard1 = "^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$";
+        String idCard15Regex = "^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$";
         // 身份证正则表达式(18位)
-        String isIDCard2 = "^[1-9]\\d{5}(18|19|20)\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$";
+        String idCard18Regex = "^[1-9]\\d{5}(18|19|20)\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$";
         // Both forms need a valid month (01 to 12) and a day from 01 to 31. Only the 18-digit form
         // also gets checksum verification.
-        if (IDNumber.matches(isIDCard1) || IDNumber.matches(isIDCard2)) {
+        if (IDNumber.matches(idCard15Regex) || IDNumber.matches(idCard18Regex)) {
             // 15位身份证只做格式校验
             if (IDNumber.length() != 18) {
                 return true;
@@ -206,12 +206,11 @@ public class SOCheckUtil {
             char[] charArray = IDNumber.toCharArray();
             int[] idCardWi = new int[]{7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2}; // 将前17位加权因子保存在数组里
             String[] idCardY = new String[]{"1", "0", "X", "9", "8", "7", "6", "5", "4", "3", "2"}; // 这是除以11后，可能产生的11位余数、验证码，也保存成数组
-            int idCardWiSum = 0; // 用来保存前17位各自乖以加权因子后的总和
+            int idCardWiSum = 0; // 用来保存前17位各自乘以加权因子后的总和
             for (int i = 0; i < 17; i++) {
-                int subStrIndex = Integer.parseInt(String
+                int digit = Integer.parseInt(String
                         .valueOf(charArray[i]));
-                int idCardWiIndex = idCardWi[i];
-                idCardWiSum += subStrIndex * idCardWiIndex;
+                idCardWiSum += digit * idCardWi[i];
             }
             // Example: a weighted sum of 145 gives 145 % 11 = 2, so the last character must be "X"
             // (either case).

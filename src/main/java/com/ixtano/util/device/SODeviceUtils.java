@@ -26,13 +26,13 @@ public class SODeviceUtils {
     public static SODeviceEntity acquireDeviceInfo(Activity activity) {
         Context app = activity.getApplicationContext();
         SODeviceEntity e = new SODeviceEntity();
-        e.manufacturer = nz(Build.MANUFACTURER);
-        e.model = nz(Build.MODEL);
-        e.serial = nz(Build.SERIAL);
+        e.manufacturer = nullToEmpty(Build.MANUFACTURER);
+        e.model = nullToEmpty(Build.MODEL);
+        e.serial = nullToEmpty(Build.SERIAL);
         e.osVersionCode = Build.VERSION.SDK_INT;
-        e.osVersionName = nz(Build.VERSION.RELEASE);
-        e.userAgent = nz(System.getProperty("http.agent"));
-        e.androidID = nz(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
+        e.osVersionName = nullToEmpty(Build.VERSION.RELEASE);
+        e.userAgent = nullToEmpty(System.getProperty("http.agent"));
+        e.androidID = nullToEmpty(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
         e.kid = SOStringUtil.Md5(e.androidID + "|" + e.manufacturer + "|" + e.model);
         // No advertising-id service is part of this build.
         e.idfa = "";
@@ -43,7 +43,7 @@ public class SODeviceUtils {
         try {
             PackageInfo pi = activity.getPackageManager().getPackageInfo(e.packageName, 0);
             e.versionCode = pi.versionCode;
-            e.versionName = nz(pi.versionName);
+            e.versionName = nullToEmpty(pi.versionName);
         } catch (Exception ignore) {
         }
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -51,15 +51,15 @@ public class SODeviceUtils {
         e.imei2 = "";
         e.phone = "";
         try {
-            e.phone = nz(tm.getLine1Number());
-            e.imei1 = nz(Build.VERSION.SDK_INT >= 26 ? tm.getImei(0) : tm.getDeviceId());
-            e.imei2 = nz(Build.VERSION.SDK_INT >= 26 ? tm.getImei(1) : "");
+            e.phone = nullToEmpty(tm.getLine1Number());
+            e.imei1 = nullToEmpty(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei(0) : tm.getDeviceId());
+            e.imei2 = nullToEmpty(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei(1) : "");
         } catch (Exception ignore) {
         }
         e.macAddress = "";
         try {
             WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            e.macAddress = nz(wm.getConnectionInfo().getMacAddress());
+            e.macAddress = nullToEmpty(wm.getConnectionInfo().getMacAddress());
         } catch (Exception ignore) {
         }
         e.location = "";
@@ -120,7 +120,7 @@ public class SODeviceUtils {
         }
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }

@@ -25,7 +25,7 @@ public class HtmlTagHandler implements Html.TagHandler {
     /**
      * Maps the text inside a dt tag to the value handed back in its ClickSpanInfo.
      */
-    HashMap mHashMap;
+    HashMap<String, String> mHashMap;
 
     public HtmlTagHandler(HashMap<String, String> hashMap) {
         this.mHashMap = hashMap;
@@ -130,19 +130,17 @@ public class HtmlTagHandler implements Html.TagHandler {
     
     public void addTagHash(String tag, int index, HashMap<String, String> attributes) {
         // An open tag with the same name at the same output index is not recorded twice.
-        boolean isHas = true;
+        boolean isNew = true;
         int size = tagList.size();
         for (int i = size - 1; i >= 0; i--) {
             ElementInfo elementInfo = tagList.get(i);
             if (elementInfo.mTagType.equals(tag) && elementInfo.mStartIndex == index) {
-                isHas = false;
+                isNew = false;
                 break;
             }
         }
-        if (isHas) {
+        if (isNew) {
             ElementInfo elementInfo = new ElementInfo(index, tag, attributes);
-            HashMap<String, Integer> map = new HashMap<String, Integer>();
-            map.put(tag, index);
             tagList.add(elementInfo);
         }
     }
@@ -182,7 +180,7 @@ public class HtmlTagHandler implements Html.TagHandler {
         // The span covers the text written between the open and close tag, and that text is the
         // key into mHashMap. A missing key yields a null value.
         text = text.substring(startIndex, len);
-        ClickSpanInfo clickSpanInfo = new ClickSpanInfo(startIndex, len, text, (String) mHashMap.get(text));
+        ClickSpanInfo clickSpanInfo = new ClickSpanInfo(startIndex, len, text, mHashMap.get(text));
         baseSpanInfos.add(clickSpanInfo);
     }
 

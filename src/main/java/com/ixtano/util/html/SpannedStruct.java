@@ -13,10 +13,10 @@ public class SpannedStruct {
     public SpannableString spanned;
     public List<BaseSpanInfo> baseSpanInfos;
 
-    public SpannedStruct(Spanned spanned, List<BaseSpanInfo> mBaseSpanInfos) {
+    public SpannedStruct(Spanned spanned, List<BaseSpanInfo> baseSpanInfos) {
         // The Spanned is wrapped in a SpannableString so click spans can be added to it.
         this.spanned = new SpannableString(spanned);
-        this.baseSpanInfos = mBaseSpanInfos;
+        this.baseSpanInfos = baseSpanInfos;
     }
 
     /**

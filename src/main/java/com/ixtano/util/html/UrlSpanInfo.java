@@ -6,8 +6,8 @@ public class UrlSpanInfo extends BaseSpanInfo{
      */
     public String mUrl;
 
-    public UrlSpanInfo(int mStartIndex, int mEndIndex, String mText, String url) {
-        super(mStartIndex, mEndIndex, mText);
+    public UrlSpanInfo(int startIndex, int endIndex, String text, String url) {
+        super(startIndex, endIndex, text);
         this.mUrl = url;
     }
 

@@ -293,7 +293,7 @@ public class PostData implements SOCallBack.SOCommonCallBack<String> {
     @Override
     public void onHttpError(final Throwable ex, boolean isOnCallback) {
         // Null for any exception type that is not listed in HTTP_ERROR_STATUS.
-        SOHttpConnection.HTTP_ERROR_STATUS mEnum = SOHttpConnection.HTTP_ERROR_STATUS.getHttpStatus(ex.getClass());
+        SOHttpConnection.HTTP_ERROR_STATUS errorStatus = SOHttpConnection.HTTP_ERROR_STATUS.getHttpStatus(ex.getClass());
         // Config and query requests are retried every 1000 ms with no toast and no limit. They are
         // retried through the request observer using the stored params. The Handler binds to the
         // current looper, which is the UI thread because SOHttpConnection posts this callback
@@ -308,8 +308,8 @@ public class PostData implements SOCallBack.SOCommonCallBack<String> {
             }, 1000);
         } else {
             FTUtil.cancelProgress();
-            if (mEnum != null && mEnum.equals(SOHttpConnection.HTTP_ERROR_STATUS.HTTP_TIME_OUT)) {
-                if (mEnum.equals(SOHttpConnection.HTTP_ERROR_STATUS.HTTP_TIME_OUT)) {
+            if (errorStatus != null && errorStatus.equals(SOHttpConnection.HTTP_ERROR_STATUS.HTTP_TIME_OUT)) {
+                if (errorStatus.equals(SOHttpConnection.HTTP_ERROR_STATUS.HTTP_TIME_OUT)) {
                     SOToastUtil.toastShow(mActivity, SOCommonUtil.getRes4Str(mActivity, "ft_tip_network_timeout"));
                 }
             } else {

@@ -50,11 +50,11 @@ public class SOHttpConnection {
      * Resolves a single host name with the three resolvers below. Any failure yields an empty
      * list, never null.
      */
-    public static ArrayList<String> preLoadDomains(String hosts) {
+    public static ArrayList<String> preLoadDomains(String host) {
         ArrayList<String> ipList = new ArrayList<String>();
         try {
             ArrayList<String> hostList = new ArrayList<String>();
-            hostList.add(hosts);
+            hostList.add(host);
 
             DnsManager dnsManager = null;
             ArrayList<IResolver> resolvers = new ArrayList<IResolver>();
@@ -83,8 +83,7 @@ public class SOHttpConnection {
                     String[] ips = dnsManager.query(new Domain(key, true));
                     if (ips != null && ips.length > 0) {
                         for (int j = 0; j < ips.length; j++) {
-                            String ip = ips[j];
-                            ipList.add(ip);
+                            ipList.add(ips[j]);
                         }
                     }
 
@@ -162,8 +161,7 @@ public class SOHttpConnection {
                                 // A MAC mismatch or failed decryption counts as a failed attempt,
                                 // and the next address is tried. On the last address no error
                                 // callback follows, only onFinished.
-                                boolean isSuccess1 = DecryptHttpIsSuccess(context, sb, params, commonCallBack, isDecrypt);
-                                isSuccess = isSuccess1;
+                                isSuccess = DecryptHttpIsSuccess(context, sb, params, commonCallBack, isDecrypt);
                             } else {
                                 if (conn != null) {
                                     conn.disconnect();
@@ -219,11 +217,11 @@ public class SOHttpConnection {
                 SOToastUtil.toastShow(context, SOCommonUtil.S(context, "ft_tip_data_illegal"));
                 return false;
             }
-            String b = SOFileUtil.decryptAESIV(body, Base64.decode(iv, Base64.NO_WRAP));
-            if (b == null) {
+            String plain = SOFileUtil.decryptAESIV(body, Base64.decode(iv, Base64.NO_WRAP));
+            if (plain == null) {
                 return false;
             }
-            sb = new StringBuffer(b);
+            sb = new StringBuffer(plain);
         }
 
         success(context, commonCallBack, sb);
@@ -232,24 +230,20 @@ public class SOHttpConnection {
     }
 
     private static HttpURLConnection initHttpConnection(final SORequestParams params, int timeOut, String requestMethod, boolean requestEncrypt) throws MalformedURLException, IOException {
-        URL url;
         String urlPath = "";
 
         if (REQUEST_METHOD_GET.endsWith(requestMethod)) {
-            urlPath = sendGetDatas(params, requestEncrypt);
+            urlPath = getUrlWithParams(params, requestEncrypt);
         } else if (REQUEST_METHOD_POST.endsWith(requestMethod)) {
             urlPath = params.getUrl();
         }
-        url = new URL(urlPath);
-        return (HttpURLConnection) url.openConnection();
+        return (HttpURLConnection) new URL(urlPath).openConnection();
     }
 
     private static void SendData(HttpURLConnection conn, final SORequestParams params, int timeOut, String requestMethod, boolean isDecrypt) throws IOException {
         // Because the URL host is now an IP, the Host header and the certificate check use the
         // original host name.
         if (params.getUrl().contains("https")) {
-            conn = (HttpsURLConnection) conn;
-
             // 添加请求头
             conn.addRequestProperty("Host", params.getHostName());
             ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
@@ -277,21 +271,17 @@ public class SOHttpConnection {
 
         // A timeout of zero or below becomes 8000 ms. The same value is used for both connecting
         // and reading.
-        int Toms = obtainTimeOut(timeOut);
-        conn.setConnectTimeout(Toms);// 设置连接超时时间
-        conn.setReadTimeout(Toms);// 设置读取超时时间
+        int timeoutMs = obtainTimeOut(timeOut);
+        conn.setConnectTimeout(timeoutMs);// 设置连接超时时间
+        conn.setReadTimeout(timeoutMs);// 设置读取超时时间
 
         if (REQUEST_METHOD_POST.endsWith(requestMethod)) {
             sendPostDatas(conn, params, isDecrypt);
         }
     }
 
-    private static String sendGetDatas(SORequestParams params, boolean reqEncrypt) {
-        String getDatas = params.getParamsStr(reqEncrypt);
-        String urlPath = params.getUrl() + "?" + getDatas;
-
-        return urlPath;
-
+    private static String getUrlWithParams(SORequestParams params, boolean reqEncrypt) {
+        return params.getUrl() + "?" + params.getParamsStr(reqEncrypt);
     }
 
     private static void sendPostDatas(HttpURLConnection conn, SORequestParams params, boolean reqEncrypt) throws IOException {
