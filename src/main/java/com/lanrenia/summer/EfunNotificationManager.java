@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -86,7 +87,7 @@ public class EfunNotificationManager extends BroadcastReceiver {
             String category = jObject.getString("category", "");
             if (category.equalsIgnoreCase("fixTime")) {
                 // here delayMs holds the hour of day for a daily repeating alarm
-                int delayMs = (int) jObject.getLong("delayMs", 0);
+                int hour = (int) jObject.getLong("delayMs", 0);
                 String message = jObject.getString("message", "");
                 String ticker = jObject.getString("ticker", "");
                 int vibrate = jObject.getInt("vibrate", 0);
@@ -109,17 +110,17 @@ public class EfunNotificationManager extends BroadcastReceiver {
                 // passed today, the first alarm is at that hour tomorrow.
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                calendar.set(Calendar.HOUR_OF_DAY, delayMs);
+                calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
                     calendar.add(Calendar.DAY_OF_MONTH, 1);
                 }
 
-                // The interval 1000*60*60*24 is 86,400,000 ms, one day. The request code is the
+                // The interval is one day. The request code is the
                 // id, so scheduling again with the same id and action replaces the earlier alarm
                 // under that id.
-                am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, PendingIntent.getBroadcast(myActivity.getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(myActivity.getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 long delayMs = jObject.getLong("delayMs", 0);
                 String message = jObject.getString("message", "");
@@ -209,14 +210,14 @@ public class EfunNotificationManager extends BroadcastReceiver {
             // One stored message shows as expanded text. Several show as an inbox listing each
             // stored message body, with the total in the title.
             if (getNotificationMessages().size() == 1) { //the first message
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                     bigTextStyle.bigText(message);
                     bigTextStyle.setBigContentTitle(title);
                     builder.setStyle(bigTextStyle);
                 }
             } else if (getNotificationMessages().size() > 1) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
                     inboxStyle.setBigContentTitle(getNotificationMessages().size() + " new messages:");
                     for (int i = 0; i < getNotificationMessages().size(); i++) {
@@ -288,7 +289,7 @@ public class EfunNotificationManager extends BroadcastReceiver {
                 }
 
                 if (lights) {
-                    builder.setLights(0xff00ff00, 3000, 3000);
+                    builder.setLights(Color.GREEN, 3000, 3000);
                 }
 
                 Notification notification = builder.build();

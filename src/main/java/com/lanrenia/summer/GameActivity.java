@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -38,7 +37,6 @@ public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
 		GameActivity activity = instance;
 		if (activity == null) {
 			System.out.println("myGameScene is null game Activity is not initial yet");
-			activity = null;
 		}
 		return activity;
 	}
@@ -71,7 +69,7 @@ public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
 			b.setMessage("current network not available~~");
 			b.setPositiveButton("go setting", new DialogInterface.OnClickListener()
 			{
-				public void onClick(DialogInterface paramDialogInterface, int paramInt)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					startActivity(new Intent("android.settings.WIFI_SETTINGS"));
 					finish();
@@ -121,7 +119,7 @@ public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
 	    List<Integer> list = new ArrayList();
 		
 		list.add(ConnectivityManager.TYPE_WIFI);
-		list.add(0);
+		list.add(ConnectivityManager.TYPE_MOBILE);
 		try {
 			Field declaredField = ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET");
 			list.add(Integer.valueOf(declaredField.getInt(null)));
@@ -169,12 +167,10 @@ public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
 	
 	
 	private DialogInterface.OnClickListener mDialogClickListener = new DialogInterface.OnClickListener() {  
-        public void onClick(DialogInterface id, final int whichButton) {  
+        public void onClick(DialogInterface dialog, final int whichButton) {  
             runOnUiThread(new Runnable() {  
                 @Override  
                 public void run() {  
-                    final HashMap<String, String> ha = new HashMap();  
-                    ha.put("buttonIndex", String.valueOf(-whichButton)); 
                     System.out.println(-whichButton);
                     if(whichButton == DialogInterface.BUTTON_POSITIVE){
                     	int pid = android.os.Process.myPid();  
@@ -197,7 +193,7 @@ public class GameActivity extends Cocos2dxActivity implements NetChangeObserver{
        
                 }  
             });  
-            id.dismiss();  
+            dialog.dismiss();  
         }  
     };
     

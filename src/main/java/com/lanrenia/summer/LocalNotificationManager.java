@@ -80,9 +80,9 @@ public class LocalNotificationManager {
 			int hour = (int)param.getLong("delayMs", 0);
 			String msg = param.getString("message", "");
 			String ticker = param.getString("ticker", ""); 
-			int visibility = param.getInt("vibrate", 0);
+			int vibrate = param.getInt("vibrate", 0);
 			int lights = param.getInt("lights", 0);
-			String unityClass = GameActivity.getGameActivity().getClass().getName();
+			String activityName = GameActivity.getGameActivity().getClass().getName();
 			Activity activity = GameActivity.getGameActivity();
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
@@ -129,7 +129,7 @@ public class LocalNotificationManager {
 	public static void setRepeatingNotification(int msgId, long delay, String title,
 			String message, String ticker, long repeatTime, int soundEnabled,
 			int vibrateEnabled, int ledEnabled, String largeIconResource,
-			String smallIconResource, int color, String unityClass) {
+			String smallIconResource, int color, String activityName) {
 		
 		Activity activity = GameActivity.getGameActivity();
 		Map<Integer, NotifyObject> objMap = new HashMap<Integer, NotifyObject>();
@@ -154,13 +154,13 @@ public class LocalNotificationManager {
 
 		while (iter.hasNext())
 		{
-			Integer k = (Integer)iter.next();
+			Integer k = iter.next();
 
-			if (!objMap.containsKey(k.intValue())) {
+			if (!objMap.containsKey(k)) {
 				break;
 			}
 
-			NotifyObject obj = (NotifyObject)objMap.get(k);
+			NotifyObject obj = objMap.get(k);
 			if (obj == null)
 			{
 				break;
@@ -173,13 +173,11 @@ public class LocalNotificationManager {
 						continue;
 					}
 				
-					long timeE = 0;
-					timeE = time;
 					Map<String, Serializable> map = new HashMap<String, Serializable>(); 	
 					map.put("KEY_NOTIFY_ID", obj.type);
 					map.put("KEY_NOTIFY", NotifyObject.to(obj));					
 					maxID ++;
-					AlarmManagerProxy.setAlarmTimer(context, maxID, timeE, "com.lanrenia.summer.LOCALNOTIFICATION", map);
+					AlarmManagerProxy.setAlarmTimer(context, maxID, time, "com.lanrenia.summer.LOCALNOTIFICATION", map);
 				}
 			} else {
 				if (obj.firstTime > 0) {
@@ -206,7 +204,7 @@ public class LocalNotificationManager {
             return;
         }
         if (mNotifyMgr == null) {
-                mNotifyMgr = (NotificationManager)context.getSystemService("notification");
+                mNotifyMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
         if (when <= 0) {
@@ -220,13 +218,9 @@ public class LocalNotificationManager {
             intent.putExtra("param", obj.param);
         }
         
-        String strContent = null;
-
-        strContent = obj.content;
-       
         PendingIntent pendingIntent = PendingIntent.getActivity(context,1,intent,PendingIntent.FLAG_UPDATE_CURRENT);
       
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         	    NotificationChannel mChannel = new NotificationChannel("my_channel_01", "notice", NotificationManager.IMPORTANCE_LOW);
 			mChannel.enableLights(true);
 			mChannel.setDescription("just show notice");
@@ -249,14 +243,14 @@ public class LocalNotificationManager {
             }
             notification = builder.build();
         }
-        else if (Build.VERSION.SDK_INT >= 23) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.setContentTitle(obj.title).setContentText(strContent).setSmallIcon(obj.icon).setContentIntent(pendingIntent).setAutoCancel(true).setOngoing(false).setWhen(System.currentTimeMillis());
+            builder.setContentTitle(obj.title).setContentText(obj.content).setSmallIcon(obj.icon).setContentIntent(pendingIntent).setAutoCancel(true).setOngoing(false).setWhen(System.currentTimeMillis());
                 if ((obj.subText != null) && (obj.subText.trim().length() > 0)) {
                     builder.setSubText(obj.subText);
                 }
             notification = builder.build();
-        } else if ((Build.VERSION.SDK_INT >= 16) && (Build.VERSION.SDK_INT <= 22)) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)) {
             Notification.Builder builder = new Notification.Builder(context);
             builder.setAutoCancel(true)
           	.setContentIntent(pendingIntent)

@@ -76,11 +76,11 @@ public class ObbDownloader implements IDownloaderClient{
             ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             if(ai != null) {
                 Bundle metaData = ai.metaData;
-                String sdkValue = metaData.getString(PACKAGE_CHANNEL_VALUE);
+                String channel = metaData.getString(PACKAGE_CHANNEL_VALUE);
                 // A missing or empty channel value counts as "google". Any other channel skips the
                 // expansion file logic entirely.
-                sdkValue = sdkValue == null || sdkValue.equalsIgnoreCase("") ? "google" : sdkValue;
-                if(sdkValue.equalsIgnoreCase("google")){
+                channel = channel == null || channel.equalsIgnoreCase("") ? "google" : channel;
+                if(channel.equalsIgnoreCase("google")){
                     // If the file is already present, no download starts. Lua is only told to
                     // start uncompressing from sourcePath.
                     if(getInstance().getObbFileIsExistAndComplete()){
@@ -200,8 +200,7 @@ public class ObbDownloader implements IDownloaderClient{
     private String getObbFileName(){
         // versionCode 12 gives "main.12.<package>.obb". This must match the name the downloader
         // saves under, or the existence check never succeeds.
-        String obbFileName = "main." + getVersionCode(mContext) + "." + mContext.getPackageName() + ".obb";
-        return obbFileName;
+        return "main." + getVersionCode(mContext) + "." + mContext.getPackageName() + ".obb";
     }
 
     /**

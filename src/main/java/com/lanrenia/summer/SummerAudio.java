@@ -116,7 +116,7 @@ public class SummerAudio {
     private static final int AUDIO_PLAY_STOP_FLAG = 4;
     private static Cocos2dxActivity mContext = null;
     private static int mListener = 0;
-    private static SummerAudio audioRecord = null;
+    private static SummerAudio gInstance = null;
 
     private SummerAudio() {
 
@@ -129,10 +129,10 @@ public class SummerAudio {
      */
     public static SummerAudio getInstance() {
 
-        if (audioRecord == null) {
-            audioRecord = new SummerAudio();
+        if (gInstance == null) {
+            gInstance = new SummerAudio();
         }
-        return audioRecord;
+        return gInstance;
     }
 
     public void init(Cocos2dxActivity context) {
@@ -249,8 +249,7 @@ public class SummerAudio {
             public void run() {
                 // The file name is the current time in milliseconds, so two starts in the same
                 // millisecond reuse a name.
-                String audio_name = getDefaultFileName();
-                getInstance().startRecording_(audio_name);
+                getInstance().startRecording_(getDefaultFileName());
             }
         });
     }
@@ -367,7 +366,7 @@ public class SummerAudio {
     /**
      * Forwards the string unchanged. It is dropped if no listener is set.
      */
-    public void onReceiverInfo(final String tags) {
+    public void onReceiverInfo(final String info) {
         if (mListener == 0) {
             return;
         }
@@ -375,7 +374,7 @@ public class SummerAudio {
         mContext.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mListener, tags);
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mListener, info);
             }
         });
     }
@@ -403,7 +402,7 @@ public class SummerAudio {
         // path plus "/voice", giving paths like ".../voice/123456789.amr".
         File voiceDir = Cocos2dxActivity.getContext().getExternalFilesDir("voice");
         String outputPath = voiceDir == null ? "" : voiceDir.getAbsolutePath();
-        String fileTemp = String.valueOf(System.currentTimeMillis());
+        String fileName = String.valueOf(System.currentTimeMillis());
 
         if (!initVoicePath(outputPath)) {
             outputPath = Cocos2dxHelper.getCocos2dxWritablePath()+"/voice";
@@ -413,7 +412,7 @@ public class SummerAudio {
             }
         }
 
-        return outputPath + "/" + fileTemp + ".amr";
+        return outputPath + "/" + fileName + ".amr";
 
     }
 

@@ -43,21 +43,21 @@ public class SummerPaySDK {
 		SYSARO.getInstance().init(mContext, new SYSAROCallback() {
 
 			@Override
-			public void refreshAccount(final String arg0) {
+			public void refreshAccount(final String result) {
 				// Lua functions may only be called on the GL thread. SDK callbacks may arrive on
 				// any thread, so each one posts its call there.
 				if (mListener != 0) {
 					mContext.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mListener, arg0);
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mListener, result);
 						}
 					});
 				}
 			}
 
 			@Override
-			public void payFailure(final String arg0) {
+			public void payFailure(final String result) {
 				mContext.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -65,18 +65,18 @@ public class SummerPaySDK {
 						// posting is skipped. Here the test is > 0, whereas other callbacks test
 						// != 0 before posting.
 						if (mListener > 0) {
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mListener, arg0);
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mListener, result);
 						}
 					}
 				});
 			}
 
 			@Override
-			public void logoutSuccess(String arg0) {
+			public void logoutSuccess(String result) {
 			}
 
 			@Override
-			public void logoutFail(String arg0) {
+			public void logoutFail(String result) {
 			}
 
 			@Override
@@ -104,28 +104,28 @@ public class SummerPaySDK {
 			}
 
 			@Override
-			public void querySucess(String arg0) {
+			public void querySucess(String result) {
 			}
 
 			@Override
-			public void paySuccess(final String arg0) {
+			public void paySuccess(final String result) {
 				// 此处游戏可做出相应的支付后的逻辑处理
 				mContext.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						if (mListener > 0) {
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mListener, arg0);
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mListener, result);
 						}
 					}
 				});
 			}
 
 			@Override
-			public void bindAccountSuccess(String arg0) {
+			public void bindAccountSuccess(String result) {
 			}
 
 			@Override
-			public void shareCancel(String arg0) {
+			public void shareCancel(String result) {
 			}
 
 			@Override
@@ -181,12 +181,12 @@ public class SummerPaySDK {
 			}
 
 			@Override
-			public void payCancel(final String arg0) {
+			public void payCancel(final String result) {
 				mContext.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						if (mListener > 0) {
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mListener, arg0);
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mListener, result);
 						}
 					}
 				});
@@ -263,15 +263,15 @@ public class SummerPaySDK {
 				String extra = jsonObject.getString("property", "");
 				// for_review may be a JSON string or number. Absent, null or unparsable values all
 				// leave sandBox at 0.
-				JsonValue reView = jsonObject.get("for_review");
+				JsonValue forReview = jsonObject.get("for_review");
 				int sandBox = 0;
-				if (reView != null) {
+				if (forReview != null) {
 					try {
-						if (!reView.isNull()) {
-							if (reView.isString()){
-								sandBox = Integer.valueOf(reView.asString());
+						if (!forReview.isNull()) {
+							if (forReview.isString()){
+								sandBox = Integer.valueOf(forReview.asString());
 							}else {
-								sandBox = reView.asInt();
+								sandBox = forReview.asInt();
 							}
 						}
 					} catch (Exception e) {
@@ -309,7 +309,7 @@ public class SummerPaySDK {
 				String serverName = jsonObject.getString("serverName", "食之契約");
 				String roleId = jsonObject.getString("roleId", "0");
 				String roleName = jsonObject.getString("roleName", "");
-				String rolelevel = jsonObject.getString("level", "");
+				String roleLevel = jsonObject.getString("level", "");
 			}
 		});
 	}
@@ -343,7 +343,7 @@ public class SummerPaySDK {
 	/**
 	 * Resource lookups are delegated to SYSARO.
 	 */
-	public Resources getResources(Activity paramActivity, Resources paramResources) {
-		return SYSARO.getInstance().getResources(paramActivity, paramResources);
+	public Resources getResources(Activity activity, Resources resources) {
+		return SYSARO.getInstance().getResources(activity, resources);
 	}
 }

@@ -11,7 +11,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * Runs traceroutes for Lua and appends each hop to log/trace.log under the writable path.
  */
 public class TracerootSDK {
-	private static final int maxTtl = 40;
+	private static final int MAX_TTL = 40;
 	private static TracerootSDK gInstance = null;
 	private static int mListener = 0;
 	private static TracerouteWithPing tracerouteWithPing = null;
@@ -50,16 +50,16 @@ public class TracerootSDK {
 	}
 
 	/**
-	 * One TracerouteWithPing is created on first use and reused, probing at most maxTtl hops.
+	 * One TracerouteWithPing is created on first use and reused, probing at most MAX_TTL hops.
 	 */
-	public static void traceroot(final String tHost){
+	public static void traceroot(final String host){
 		GameActivity.getGameActivity().runOnUiThread(new Runnable() {
 			public void run() {
 
 				if (tracerouteWithPing == null)
 					tracerouteWithPing = new TracerouteWithPing(GameActivity.getGameActivity());
 
-				tracerouteWithPing.executeTraceroute(tHost, maxTtl);
+				tracerouteWithPing.executeTraceroute(host, MAX_TTL);
 			}
 		});
 	}

@@ -105,7 +105,7 @@ public class TracerouteWithPing {
         }
 
         @Override
-        protected String doInBackground(Void... urls) {
+        protected String doInBackground(Void... params) {
             if (hasConnectivity()) {
                 try {
                     String ping = launchPing(urlToPing);
@@ -127,7 +127,7 @@ public class TracerouteWithPing {
                     // Resolving a host name can hit the network, which is why it runs in the
                     // background task.
                     InetAddress inetAddress = InetAddress.getByName(latestTrace.getIp());
-                    String hostName = inetAddress.getHostName().toString();
+                    String hostName = inetAddress.getHostName();
                     String canonicalHostName = inetAddress.getCanonicalHostName();
                     latestTrace.setHostname(hostName);
                     TracerouteWithPing.this.latestTrace = latestTrace;
@@ -232,7 +232,6 @@ public class TracerouteWithPing {
 
         private void onException(Exception e) {
             Log.e(GameActivity.class.getName(), e.toString());
-            boolean gotIllegalArgumentException = e instanceof IllegalArgumentException;
             finishedTasks++;
         }
 

@@ -25,7 +25,6 @@ import com.lanrenia.summer.platform.GameManager;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
-import com.eclipsesource.json.JsonValue;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.qiniu.android.dns.DnsManager;
@@ -50,12 +49,10 @@ import java.util.Locale;
 
 public class DevicesUtils {
     public static String getSystemVersion(){
-        new String("SystemVersion");
         return Build.VERSION.RELEASE;
     }
 
     public static String getDeviceModel(){
-        new String("DeviceModel");
         return Build.MODEL;
     }
 
@@ -66,10 +63,9 @@ public class DevicesUtils {
     public static String getCurrencyCode(String country) {
         try {
             if (country != null && !country.isEmpty()) {
-                Locale local = new Locale("", country);
-                Currency cur = Currency.getInstance(local);
-                String code = cur.getCurrencyCode();
-                return code;
+                Locale locale = new Locale("", country);
+                Currency cur = Currency.getInstance(locale);
+                return cur.getCurrencyCode();
             } else {
                 return "NO_CODE";
             }
@@ -86,10 +82,9 @@ public class DevicesUtils {
     public static String getCurrencySymbol(String country) {
         try {
             if (country != null && !country.isEmpty()) {
-                Locale local = new Locale("", country);
-                Currency cur = Currency.getInstance(local);
-                String symbol = cur.getSymbol();
-                return symbol;
+                Locale locale = new Locale("", country);
+                Currency cur = Currency.getInstance(locale);
+                return cur.getSymbol();
             } else {
                 return "$";
             }
@@ -102,23 +97,23 @@ public class DevicesUtils {
     /**
      * 将文字存储到剪切板
      *
-     * @param o，需要存储的文字
+     * @param text，需要存储的文字
      */
-    public static void storePasteboard(final String o) {
+    public static void storePasteboard(final String text) {
         try {
             // The clipboard is touched on the UI thread. This try only covers posting the
-            // Runnable, so o must be non-null: the startsWith check runs later, outside it.
+            // Runnable, so text must be non-null: the startsWith check runs later, outside it.
             GameActivity.getGameActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ClipboardManager myClipboard = (ClipboardManager) GameActivity.getGameActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     // Text starting with "http" is stored as a raw URI clip. Anything else is
                     // stored as plain text.
-                    if (o.startsWith("http")) {
-                        ClipData uriclip = ClipData.newRawUri("clipUri", Uri.parse(o));
+                    if (text.startsWith("http")) {
+                        ClipData uriclip = ClipData.newRawUri("clipUri", Uri.parse(text));
                         myClipboard.setPrimaryClip(uriclip);
                     } else {
-                        ClipData clip = ClipData.newPlainText("clipText", o);
+                        ClipData clip = ClipData.newPlainText("clipText", text);
                         myClipboard.setPrimaryClip(clip);
                     }
                 }
@@ -148,7 +143,7 @@ public class DevicesUtils {
         char curStuff = 0;
         int isEmojiMode = 0;
         String subText = "";
-        JsonValue emojiArray = Json.array();
+        JsonArray emojiArray = Json.array();
 
         // Runs of characters with the same emoji flag are grouped into one entry. For example,
         // "hi" followed by U+1F600 gives [{"text":"hi","isEmoji":0},{"text":"😀","isEmoji":1}],
@@ -164,7 +159,7 @@ public class DevicesUtils {
                 JsonObject content = Json.object();
                 content.add("text", subText);
                 content.add("isEmoji", isEmojiMode);
-                emojiArray.asArray().add(content);
+                emojiArray.add(content);
                 subText = "";
                 subText += curStuff;
             }
@@ -174,7 +169,7 @@ public class DevicesUtils {
                 JsonObject content = Json.object();
                 content.add("text", subText);
                 content.add("isEmoji", isEmojiChar);
-                emojiArray.asArray().add(content);
+                emojiArray.add(content);
             }
             isEmojiMode = isEmojiChar;
         }
@@ -221,8 +216,7 @@ public class DevicesUtils {
                     //广播机制，刷新图库
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(destFile));
-                    Context mContext = GameActivity.getGameActivity();
-                    mContext.sendBroadcast(intent);
+                    GameActivity.getGameActivity().sendBroadcast(intent);
                 } catch (Throwable tr) {
                 }
             }
@@ -266,12 +260,12 @@ public class DevicesUtils {
         return result;
     }
 
-    public static String preLoadDomains(String _preload_data) {
+    public static String preLoadDomains(String preloadData) {
 
         String result = "";
         try {
 
-            JsonObject params = Json.parse(_preload_data).asObject();
+            JsonObject params = Json.parse(preloadData).asObject();
             JsonArray domains = params.get("domains").asArray();
             String appId = params.get("appId").asString();
             String appKey = params.get("appKey").asString();
@@ -412,9 +406,8 @@ public class DevicesUtils {
     public static String getAndroidRunningApps() {
         //获取最近运行的应用
         Activity activity = GameActivity.getGameActivity();
-        JsonValue names = Json.array();
-        JsonArray runningApps = names.asArray();
-        if (Build.VERSION.SDK_INT >= 21) {
+        JsonArray runningApps = Json.array();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Calendar calendar = Calendar.getInstance();
             long ts = calendar.getTimeInMillis();
             // Adding -2 days steps back 48 hours, so stats cover the last two days up to now.
@@ -426,7 +419,7 @@ public class DevicesUtils {
             // An empty list opens the usage-access settings screen and returns "[]"; the caller
             // must call again after access is granted.
             if (usageStatsList.size() == 0) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                     } catch (Exception e) {
@@ -446,7 +439,6 @@ public class DevicesUtils {
             // are skipped.
             List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             try {
-                activity.getPackageManager();
                 for (AndroidAppProcess process : processes) {
                     PackageInfo packageInfo = process.getPackageInfo(activity, 0);
                     if (packageInfo != null) {
@@ -469,7 +461,7 @@ public class DevicesUtils {
             return result;
         }
         // If the telephony service is missing, this non-empty placeholder is returned as is.
-        result = new String("imei");
+        result = "imei";
         TelephonyManager tm = (TelephonyManager) activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             result = tm.getDeviceId();
