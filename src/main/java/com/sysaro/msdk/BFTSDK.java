@@ -202,12 +202,12 @@ public class BFTSDK implements IFTSDK {
      * 退出确认框
      */
     private FTDialog.Builder exit(final Activity context, DialogInterface.OnClickListener listener) {
-        FTDialog.Builder dialog = new FTDialog.Builder(context);
-        dialog.setMessage(SOCommonUtil.S(context, "ft_is_exit"))
+        FTDialog.Builder builder = new FTDialog.Builder(context);
+        builder.setMessage(SOCommonUtil.S(context, "ft_is_exit"))
                 .setConfirm(SOCommonUtil.S(context, "ft_yes"))
                 .setCancel(SOCommonUtil.S(context, "ft_no")).setCancelable(true);
         //退出应用
-        dialog.setPositiveButton(listener == null ? new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(listener == null ? new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // With no listener given, confirming ends the whole process.
@@ -215,13 +215,13 @@ public class BFTSDK implements IFTSDK {
             }
         } : listener);
         //取消
-        dialog.setNegativeButton(new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        return dialog;
+        return builder;
     }
 
     /**

@@ -75,31 +75,31 @@ public interface IFTSDK {
     /**
      * activity onCreate method you must call this method
      *
-     * @param t
+     * @param activity
      * @param intent
      */
-    void onCreate(Activity t, Intent intent);
+    void onCreate(Activity activity, Intent intent);
 
     /**
      * activity onResume method you must call this method
      *
-     * @param t
+     * @param activity
      */
-    void onResume(Activity t);
+    void onResume(Activity activity);
 
     /**
      * activity onStop method you must call this method
      *
-     * @param t
+     * @param activity
      */
-    void onStop(Activity t);
+    void onStop(Activity activity);
 
     /**
      * activity onPause method you must call this method
      *
-     * @param t
+     * @param activity
      */
-    void onPause(Activity t);
+    void onPause(Activity activity);
 
     /**
      * activity onDestroy method you must call this method

@@ -237,14 +237,14 @@ public class AppConfigEntity {
      * text. For example, PAY_WAY_GOOGLE gives "8". The first match wins.
      */
     public Way getPayWay(PayType payType) {
-        String logWay = String.valueOf(payType.getType());
+        String payWay = String.valueOf(payType.getType());
         int size = payWays.size();
         if (size == 0) {
             return null;
         }
         for (int i = 0; i < size; i++) {
             Way way = payWays.get(i);
-            if (logWay.equals(way.getType())) {
+            if (payWay.equals(way.getType())) {
                 return way;
             }
         }
@@ -268,11 +268,11 @@ public class AppConfigEntity {
      * login is not listed.
      */
     public String getQQAppId() {
-        Way payWay = getLoginWay(LoginWayType.LOGIN_WAY_QQ);
-        if (payWay == null) {
+        Way qqWay = getLoginWay(LoginWayType.LOGIN_WAY_QQ);
+        if (qqWay == null) {
             return "";
         }
-        return payWay.getConfig().getAppId();
+        return qqWay.getConfig().getAppId();
     }
 
     /**

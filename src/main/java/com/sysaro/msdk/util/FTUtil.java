@@ -450,8 +450,7 @@ public class FTUtil {
             return null;
         }
         String noticeList = SP.getString(context,"kwd_info", "ft_notices", "");
-        List<NoticeEntity> noticeEntityList = JSON.parseArray(noticeList, NoticeEntity.class);
-        return noticeEntityList;
+        return JSON.parseArray(noticeList, NoticeEntity.class);
     }
 
     public static void setNoticeEntityList(Context context,String noticeEntityList){
@@ -499,18 +498,17 @@ public class FTUtil {
     }
 
     public static UserEntity getUserEntityByOpenId(Context context, String openId) {
-        UserEntity entity = null;
         // openId must be decimal text within int range, or Integer.valueOf throws. "0" is treated
         // as no user.
         if(openId == null || openId.isEmpty() || Integer.valueOf(openId) == 0){
-            return entity;
+            return null;
         }
         for (int i = 0; i < mUserEntityList.size(); i++) {
             if (mUserEntityList.get(i).getOpenId().equals(openId)) {
                 return mUserEntityList.get(i);
             }
         }
-        return entity;
+        return null;
     }
 
     private static String mAppid;
@@ -619,7 +617,7 @@ public class FTUtil {
         showProgress(context,true,0);
     }
 
-    public static void showProgress(final Context context, boolean flag, long d) {
+    public static void showProgress(final Context context, boolean cancelable, long cancelDelayMillis) {
         if (!SOCommonUtil.hasContext(context)) {
             return;
         }
@@ -628,21 +626,21 @@ public class FTUtil {
         cancelProgress();
         try {
             mXiPuProgressDialog = new LoadingProgressDialogs(context);
-            mXiPuProgressDialog.setCancelable(flag);
+            mXiPuProgressDialog.setCancelable(cancelable);
             mXiPuProgressDialog.show();
         } catch (Exception e) {
         }
-        // When d > 0 the dialog is cancelled after d milliseconds. The Handler binds to the
-        // calling thread's Looper, so this must run on a Looper thread such as the UI thread. The
-        // delayed cancel closes whatever dialog is current at that moment, which may be a newer
-        // one.
-        if (d > 0) {
+        // When cancelDelayMillis > 0 the dialog is cancelled after that many milliseconds. The
+        // Handler binds to the calling thread's Looper, so this must run on a Looper thread such
+        // as the UI thread. The delayed cancel closes whatever dialog is current at that moment,
+        // which may be a newer one.
+        if (cancelDelayMillis > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     cancelProgress();
                 }
-            }, d);
+            }, cancelDelayMillis);
         }
     }
 
@@ -680,19 +678,19 @@ public class FTUtil {
     /**
      * Reads the persisted channel, unlike isDebug, which uses the in-memory copy.
      */
-    public static String getChannel(Context mContext) {
-        if (!SOCommonUtil.hasContext(mContext)) {
+    public static String getChannel(Context context) {
+        if (!SOCommonUtil.hasContext(context)) {
             return "";
         }
-        return SP.getString(mContext, "kwd_info", "ft_channel", "");
+        return SP.getString(context, "kwd_info", "ft_channel", "");
     }
 
-    public static void setChannel(Context mContext,String channel) {
-        if (!SOCommonUtil.hasContext(mContext) || TextUtils.isEmpty(channel)) {
+    public static void setChannel(Context context,String channel) {
+        if (!SOCommonUtil.hasContext(context) || TextUtils.isEmpty(channel)) {
             return;
         }
         mChannel = channel;
-        SP.putString(mContext,"kwd_info", "ft_channel",channel);
+        SP.putString(context,"kwd_info", "ft_channel",channel);
     }
 
 
@@ -702,7 +700,6 @@ public class FTUtil {
     }
 
     public static void setAppConfigEntity(AppConfigEntity appConfigEntity){
-        mAppConfigEntity = null;
         mAppConfigEntity = appConfigEntity;
     }
 

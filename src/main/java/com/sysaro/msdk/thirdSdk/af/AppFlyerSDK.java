@@ -116,8 +116,7 @@ public class AppFlyerSDK {
         if (!isInit) {
             return "";
         }
-        String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(SYSARO.getInstance().getRootActivity());
-        return appsFlyerUID;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(SYSARO.getInstance().getRootActivity());
 
     }
 }

@@ -83,14 +83,14 @@ public class FBManager {
                             AppConfigEntity.Way way = FTUtil.getAppConfigEntity()
                                     .getLoginWay(AppConfigEntity.LoginWayType.LOGIN_WAY_FB);
                             String way_id = way.getId();
-                            JsonObject temp = FTUtil.getCommonParams(SYSARO.getInstance().getRootActivity());
-                            temp.set("user_id", userId).
+                            JsonObject loginParams = FTUtil.getCommonParams(SYSARO.getInstance().getRootActivity());
+                            loginParams.set("user_id", userId).
                                     set("input_token", inputToken).
                                     set("union_id", unionId).
                                     set("login_way_id", way_id).set("nickname", nickname);
                             // The server login is not sent here; it is handed to observers
                             // registered under the USER_FACEBOOK_LOGIN name.
-                            Signal data = new Signal(URLConf.AccountURL.USER_FACEBOOK_LOGIN.getRequestObserverName(), temp);
+                            Signal data = new Signal(URLConf.AccountURL.USER_FACEBOOK_LOGIN.getRequestObserverName(), loginParams);
                             Log.d("GraphRequest Success", userId);
                             ObserverManager.getInstance().DispatchObservers(data);
 

@@ -76,14 +76,14 @@ public class GoogleLoginManager {
 
                 id = account.getId();
                 idToken = account.getIdToken();
-                JsonObject temp = FTUtil.getCommonParams(SYSARO.getInstance().getRootActivity());
+                JsonObject params = FTUtil.getCommonParams(SYSARO.getInstance().getRootActivity());
                 // Adds the ID token, Google account id and login way id to the common params. The
                 // request goes out through observers named USER_GOOGLE_LOGIN.
-                temp.add("login_token", idToken);
-                temp.add("userId", id);
-                temp.add("login_way_id",
+                params.add("login_token", idToken);
+                params.add("userId", id);
+                params.add("login_way_id",
                         FTUtil.getAppConfigEntity().getLoginWay(AppConfigEntity.LoginWayType.LOGIN_WAY_GOOGLE).getId());
-                Signal signal = new Signal(URLConf.AccountURL.USER_GOOGLE_LOGIN.getRequestObserverName(), temp);
+                Signal signal = new Signal(URLConf.AccountURL.USER_GOOGLE_LOGIN.getRequestObserverName(), params);
                 ObserverManager.getInstance().DispatchObservers(signal);
             } catch (ApiException e) {
             }
