@@ -123,8 +123,8 @@ public class AgreementRelative extends BaseRelative implements SmartScrollView.I
         ImageButton closeImageButton = (ImageButton) findViewById(SOCommonUtil.getRes4Id(this.getActivity(), "ft_close_btn"));
         closeImageButton.setOnClickListener(this);
 
-        TextView tvReFuse = (TextView)findViewById(SOCommonUtil.getRes4Id(this.getActivity(), "ft_btn_refuse"));
-        tvReFuse.setOnClickListener(this);
+        TextView tvRefuse = (TextView)findViewById(SOCommonUtil.getRes4Id(this.getActivity(), "ft_btn_refuse"));
+        tvRefuse.setOnClickListener(this);
 
         TextView tvAgree = (TextView)findViewById(SOCommonUtil.getRes4Id(this.getActivity(), "ft_btn_agree"));
         tvAgree.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class AgreementRelative extends BaseRelative implements SmartScrollView.I
         LoginActivity loginActivity = ((LoginActivity)getActivity());
         AGREEMENT_TYPE.setAgreement(AGREEMENT_TYPE.getAgreementType(mAgreementType));
         loginActivity.removeViewByKey(getName());
-       List<UserEntity> mUserEntityList= FTUtil.getUserEntityList();
+       List<UserEntity> userEntityList= FTUtil.getUserEntityList();
         // While the config's IsNewUserAgreement() is false, the user agreement view is opened next
         // and no login routing happens.
         if(!FTUtil.getAppConfigEntity().IsNewUserAgreement()){
@@ -162,7 +162,7 @@ public class AgreementRelative extends BaseRelative implements SmartScrollView.I
         }
         // There is no return here. If getZeroUserEntity() is also non-null, AGAIN_LOGIN_VIEW is
         // opened after MUTIL_LOGIN_VIEW.
-        if(mUserEntityList == null || mUserEntityList.size() == 0){
+        if(userEntityList == null || userEntityList.size() == 0){
             SYSARO.getInstance().goToActivityView(LoginActivity.class, "", "MUTIL_LOGIN_VIEW");
         }
         // A zero user entity takes precedence over auto login.
@@ -171,7 +171,7 @@ public class AgreementRelative extends BaseRelative implements SmartScrollView.I
             return;
         }
         // This repeats the list check so an empty or null list never reaches autoLogin().
-        if(mUserEntityList != null && mUserEntityList.size() > 0){
+        if(userEntityList != null && userEntityList.size() > 0){
             SYSARO.getInstance().getMiddleRelative().autoLogin();
         }
     }
@@ -192,7 +192,7 @@ public class AgreementRelative extends BaseRelative implements SmartScrollView.I
         if(mIsOnlySure){
             loginActivity.switchRelative(getName(), getPreViewName(), true);
         }else{
-            ((LoginActivity)getActivity()).removeActivity();
+            loginActivity.removeActivity();
         }
     }
 
@@ -313,8 +313,8 @@ public class AgreementRelative extends BaseRelative implements SmartScrollView.I
                 break;
         }
         // Scroll events reach onScrolledToBottom, which sets mIsBottom.
-        SmartScrollView mSmartScrollViewone = ((SmartScrollView)findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_scroll_argreement_content")));
-        mSmartScrollViewone.setScanScrollChangedListener(this);
+        SmartScrollView scrollView = ((SmartScrollView)findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_scroll_argreement_content")));
+        scrollView.setScanScrollChangedListener(this);
         initAgreementObserver();
     }
     // In landscape, fit the dialog into a 2:1 box inside the screen minus padding

@@ -72,10 +72,10 @@ public class AgreementSecondFloorRelative extends BaseRelative implements SmartS
     }
 
     public void closeView() {
-        LoginActivity mMainActivitye = ((LoginActivity)getActivity());
+        LoginActivity loginActivity = ((LoginActivity)getActivity());
         // Goes back to the view named in preViewName, which is the agreement view that opened this
         // one.
-        mMainActivitye.switchRelative(getName(), getPreViewName(),true);
+        loginActivity.switchRelative(getName(), getPreViewName(),true);
     }
 
     @Override

@@ -67,9 +67,9 @@ public class BindAccountRelative extends BaseRelative {
     }
 
     public void quickLoginClick(View v){
-        LoginActivity mMainActivitye = ((LoginActivity)getActivity());
+        LoginActivity loginActivity = ((LoginActivity)getActivity());
         // An empty previous view name is passed, so this view is not set as the one to return to.
-        mMainActivitye.switchRelative("", "PHONE_LOGIN_VIEW",true);
+        loginActivity.switchRelative("", "PHONE_LOGIN_VIEW",true);
     }
 
     /**

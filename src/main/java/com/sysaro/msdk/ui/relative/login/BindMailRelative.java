@@ -1,6 +1,7 @@
 package com.sysaro.msdk.ui.relative.login;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -77,9 +78,9 @@ public class BindMailRelative extends BaseRelative {
         /**
          * 添加用户名输入监听
          */
-        final EditText phone_et = (EditText) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_et_bind_mail_username"));
-        new TextViewChange(phone_et, 13, 15, 0, 1);
-        phone_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        final EditText username_et = (EditText) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_et_bind_mail_username"));
+        new TextViewChange(username_et, 13, 15, Typeface.NORMAL, Typeface.BOLD);
+        username_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
 
@@ -96,10 +97,10 @@ public class BindMailRelative extends BaseRelative {
                     }
                     // The field is rewritten with the trimmed text. The selection call then puts
                     // the caret back at the end of the new text.
-                    String username = SOStringUtil.deleteFirstAndLastSpace(phone_et.getText().toString());
-                    phone_et.setText(username);
+                    String username = SOStringUtil.deleteFirstAndLastSpace(username_et.getText().toString());
+                    username_et.setText(username);
 
-                    phone_et.setSelection(phone_et.getText().length());
+                    username_et.setSelection(username_et.getText().length());
                     return true;
                 }
                 return false;
@@ -107,14 +108,14 @@ public class BindMailRelative extends BaseRelative {
         });
 
         EditText verifycode_et = (EditText) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_et_bind_mail_code"));
-        new TextViewChange(verifycode_et, 13, 15, 0, 1).setMaxLength(11);
+        new TextViewChange(verifycode_et, 13, 15, Typeface.NORMAL, Typeface.BOLD).setMaxLength(11);
         //获取验证码
         TextView verifycode_tv = (TextView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_tv_bind_mail_obtain_code"));
         // Obtaining a code ignores repeat taps within 2000 ms. The confirm button uses the
         // helper's default interval, and close has no guard.
         NoDoubleClickUtils.setOnClickListener(this, verifycode_tv, 2000);
-        TextView verifyvoice_tv = (TextView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_btn_bind_mail_enter"));//确认绑定
-        NoDoubleClickUtils.setOnClickListener(this, verifyvoice_tv);
+        TextView enter_tv = (TextView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_btn_bind_mail_enter"));//确认绑定
+        NoDoubleClickUtils.setOnClickListener(this, enter_tv);
 
         ImageButton close_btn = (ImageButton) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_bind_mail_close_btn"));
         close_btn.setOnClickListener(this);
@@ -166,7 +167,7 @@ public class BindMailRelative extends BaseRelative {
         if (!SOCheckUtil.checkVerifyCode(getActivity(), verifycode)) {
             return;
         }
-        sendBindPhone(username, verifycode);
+        sendBindMail(username, verifycode);
 
     }
 
@@ -186,12 +187,12 @@ public class BindMailRelative extends BaseRelative {
 
     /**
      * The token and open id come from the entity returned by getZeroUserEntity. The reply is
-     * handled by the observer registered in addBindPhoneObserver.
+     * handled by the observer registered in addBindMailObserver.
      */
-    void sendBindPhone(final String userName, final String verifyCode) {
+    void sendBindMail(final String email, final String verifyCode) {
         UserEntity userEntity = FTUtil.getZeroUserEntity();
         JsonObject params = FTUtil.getCommonParams(getActivity());
-        params.add("email", userName)
+        params.add("email", email)
                 .add("verify_code", verifyCode)
                 .add("access_token", userEntity.getAccessToken())
                 .add("open_id", userEntity.getOpenId());
@@ -265,7 +266,7 @@ public class BindMailRelative extends BaseRelative {
         });
     }
 
-    public void addBindPhoneObserver() {
+    public void addBindMailObserver() {
         mObserverMgr.RegisterObserver(mBindPostData.getmReceiveOb(), new Observer(this) {
             @Override
             public void Invoke(final Signal signal) {
@@ -301,7 +302,7 @@ public class BindMailRelative extends BaseRelative {
         mVerifyPostData = new PostData(getActivity(), this, URLConf.CommonURL.USER_SENDER_VERIFY_CODE);
         mBindPostData = new PostData(getActivity(), this, URLConf.AccountURL.USER_BIND_MAIL);
         addVerifyObserver();
-        addBindPhoneObserver();
+        addBindMailObserver();
 
         //强制绑定账号,隐藏关闭按钮
         LoginActivity loginActivity = (LoginActivity) getActivity();

@@ -228,8 +228,8 @@ public class MutilLoginRelative extends BaseRelative {
 
                     JsonObject body = signal.GetBody();
                     // The reply must carry data.user_entity as an object, or these casts fail.
-                    JsonObject databoj = body.get("data").asObject();
-                    JsonObject userJsonObj = databoj.get("user_entity").asObject();
+                    JsonObject dataObj = body.get("data").asObject();
+                    JsonObject userJsonObj = dataObj.get("user_entity").asObject();
                     // userEntity is parsed before channel and nickname are set, so it lacks both.
                     // The set calls change the object held inside body, so the dispatched body
                     // does carry them.
@@ -278,8 +278,8 @@ public class MutilLoginRelative extends BaseRelative {
                     JsonObject params = mGooglePostData.getSoRequestParams().getmParams();
 
                     JsonObject body = signal.GetBody();
-                    JsonObject databoj = body.get("data").asObject();
-                    JsonObject userJsonObj = databoj.get("user_entity").asObject();
+                    JsonObject dataObj = body.get("data").asObject();
+                    JsonObject userJsonObj = dataObj.get("user_entity").asObject();
                     UserEntity userEntity = JSON.parseObject(userJsonObj.toString(), UserEntity.class);
 
                     userJsonObj.set("channel", AppConfigEntity.LoginWayType.LOGIN_WAY_GOOGLE.getLogWay());
@@ -322,8 +322,8 @@ public class MutilLoginRelative extends BaseRelative {
         int end_index = htmlText.indexOf(privacy_license);
         if (start_index >= 0 && end_index >= 0) {
             final int color = getActivity().getResources().getColor(SOCommonUtil.getResColor(getActivity(), "ft_pink_select"));
-            SpannableString spannable2 = new SpannableString(htmlText);
-            spannable2.setSpan(new ClickableSpan() {
+            SpannableString spannable = new SpannableString(htmlText);
+            spannable.setSpan(new ClickableSpan() {
                                    @Override
                                    public void updateDrawState(TextPaint ds) {
                                        // The super call applies the default link styling before
@@ -347,7 +347,7 @@ public class MutilLoginRelative extends BaseRelative {
             TextView textView = (TextView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_tv_mutil_login_look_agreement"));
             // Without LinkMovementMethod the ClickableSpan receives no taps.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
-            textView.setText(spannable2);
+            textView.setText(spannable);
         }
 
         if (!has_fb) {

@@ -1,6 +1,7 @@
 package com.sysaro.msdk.ui.relative.login;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -79,8 +80,8 @@ public class PhoneLoginRelative extends BaseRelative {
             }
         });
         EditText phone_et = (EditText) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_et_phone_login_phone"));
-        new TextViewChange(phone_et, 13, 15, 0, 1).setMaxLength(11);
-        new TextViewChange((EditText) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_et_phone_login_code")), 13, 15, 0, 1).setMaxLength(6);
+        new TextViewChange(phone_et, 13, 15, Typeface.NORMAL, Typeface.BOLD).setMaxLength(11);
+        new TextViewChange((EditText) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_et_phone_login_code")), 13, 15, Typeface.NORMAL, Typeface.BOLD).setMaxLength(6);
         if (!getContent().isEmpty()) {
             phone_et.setText(Json.parse(getContent()).asObject().getString("account", ""));
         }

@@ -275,7 +275,7 @@ public class MainMiddleRelative extends BaseRelative {
             }
 
             @Override
-            public void click(int millisUntilFinished) {
+            public void click(int remaining) {
                 // The query only runs while a game session is active, and it is dispatched on the
                 // root activity's UI thread.
                 if (SYSARO.getInstance().isGame()) {
@@ -380,16 +380,15 @@ public class MainMiddleRelative extends BaseRelative {
      * @Title: getRelativeLayout
      * @Description: 获取布局文件
      * @param resName
-     * @param mInflater
+     * @param attachToRoot
      * @return
      *
      */
-    public RelativeLayout getRelativeLayout(String resName, boolean mInflater) {
-        // When mInflater is true, inflate attaches the layout to this and returns this container,
+    public RelativeLayout getRelativeLayout(String resName, boolean attachToRoot) {
+        // When attachToRoot is true, inflate attaches the layout to this and returns this container,
         // not the inflated root.
-        RelativeLayout mRelative = (RelativeLayout) LayoutInflater.from(getActivity())
-                .inflate(SOCommonUtil.getRes4Lay(getActivity(), resName), this, mInflater);
-        return mRelative;
+        return (RelativeLayout) LayoutInflater.from(getActivity())
+                .inflate(SOCommonUtil.getRes4Lay(getActivity(), resName), this, attachToRoot);
     }
 
     /**
@@ -448,15 +447,15 @@ public class MainMiddleRelative extends BaseRelative {
     /**
      * @Title: loginFailure
      * @Description: 登陆失败
-     * @param mUserEntity
+     * @param userEntity
      * @param loginWayType
      * @param loginFailStr
      *
      */
-    public void loginFailure(final UserEntity mUserEntity, final AppConfigEntity.LoginWayType loginWayType, final String loginFailStr) {
+    public void loginFailure(final UserEntity userEntity, final AppConfigEntity.LoginWayType loginWayType, final String loginFailStr) {
         // A login way above 0 is treated as a third-party channel and gets a confirm dialog; 0 or
         // below opens the matching account form directly.
-        if (Integer.valueOf(mUserEntity.getLoginWay()) > 0) {
+        if (Integer.valueOf(userEntity.getLoginWay()) > 0) {
             FTDialog.Builder builder = new FTDialog.Builder(getActivity());
             builder.setMessage(loginFailStr)
                     .setConfirm(SOCommonUtil.S(getActivity(), SOCommonUtil.getRes4Str(getActivity(), "ft_make_sure")))
@@ -469,20 +468,20 @@ public class MainMiddleRelative extends BaseRelative {
                     switch (loginWayType) {
                         case LOGIN_WAY_QQ:
                         case LOGIN_WAY_WX:
-                            JsonObject object = Json.object().asObject();
+                            JsonObject object = Json.object();
                             object.add("preViewName", "");
                             object.add("goToViewName", "MUTIL_LOGIN_VIEW");
                             object.add("LogWay", loginWayType.getLogWay());
                             SYSARO.getInstance().goToActivityView(LoginActivity.class, object);
                             break;
                         case LOGIN_WAY_FB:
-                            JsonObject jobject = Json.object().asObject();
+                            JsonObject jobject = Json.object();
                             jobject.add("LogWay", loginWayType.getLogWay()).add("preViewName", "")
                                     .add("goToViewName", "MUTIL_LOGIN_VIEW");
                             SYSARO.getInstance().goToActivityView(LoginActivity.class, jobject);
                             break;
                         case LOGIN_WAY_GOOGLE:
-                            JsonObject gobject = Json.object().asObject();
+                            JsonObject gobject = Json.object();
                             gobject.add("LogWay", loginWayType.getLogWay()).add("preViewName", "")
                                     .add("goToViewName", "MUTIL_LOGIN_VIEW");
                             SYSARO.getInstance().goToActivityView(LoginActivity.class, gobject);
@@ -496,7 +495,7 @@ public class MainMiddleRelative extends BaseRelative {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Cancel opens the multi-login view without a preselected way.
-                    JsonObject jsonObject = Json.object().asObject();
+                    JsonObject jsonObject = Json.object();
                     jsonObject.add("preViewName", "").add("goToViewName", "MUTIL_LOGIN_VIEW");
                     SYSARO.getInstance().goToActivityView(LoginActivity.class, jsonObject);
                     dialog.dismiss();
@@ -506,7 +505,7 @@ public class MainMiddleRelative extends BaseRelative {
         } else {
             if (loginWayType.equals(AppConfigEntity.LoginWayType.LOGIN_PHONE)) {
                 JsonObject object = Json.object();
-                object.add("preViewName", "").add("goToViewName", "PHONE_LOGIN_VIEW").add("account", mUserEntity.getPhone());
+                object.add("preViewName", "").add("goToViewName", "PHONE_LOGIN_VIEW").add("account", userEntity.getPhone());
                 SYSARO.getInstance().goToActivityView(LoginActivity.class, object);
                 SOToastUtil.toastShow(getActivity(), loginFailStr);
             } else {
@@ -516,9 +515,9 @@ public class MainMiddleRelative extends BaseRelative {
                 // The account field is prefilled with the username for password login and the
                 // email for email login; other types open the form empty.
                 if (loginWayType.equals(AppConfigEntity.LoginWayType.LOGIN_PASS)) {
-                    object.add("account", mUserEntity.getUsername());
+                    object.add("account", userEntity.getUsername());
                 } else if (loginWayType.equals(AppConfigEntity.LoginWayType.LOGIN_EMAIL)) {
-                    object.add("account", mUserEntity.getEmail());
+                    object.add("account", userEntity.getEmail());
                 }
                 SYSARO.getInstance().goToActivityView(LoginActivity.class, object);
                 SOToastUtil.toastShow(getActivity(), loginFailStr);
@@ -724,8 +723,6 @@ public class MainMiddleRelative extends BaseRelative {
                 FTUtil.saveUserEntityList(MainMiddleRelative.this.getActivity(), userEntity);
 
                 FTUtil.setUserEntity(userEntity);
-
-                userEntity.getLoginWay();
 
                 // 强制绑定邮箱
                 if (Integer.valueOf(userEntity.getLoginWay()) <= 0 &&
