@@ -20,13 +20,13 @@ public class NetworkStateTest extends AppTest {
     @Test
     public void losingTheNetworkShowsTheDialogRetryShowsItAgainAndGettingItBackClosesIt() {
         host.net(false);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("无网络", shadowOf(dialog).getTitle().toString());
         assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         host.tap("button2"); // 重试, still offline
         assertFalse(dialog.isShowing());
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         host.net(true);
         assertFalse(dialog.isShowing());

@@ -40,17 +40,17 @@ public class SOHttpConnectionTest {
 
     /** Posts an APP_CONFIG request to a server that answers every request with status and reply. */
     private static Result post(Activity activity, int status, String reply) throws Exception {
-        HttpServer forger = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        forger.createContext("/", ex -> {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(status, out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });
-        forger.start();
+        server.start();
         try {
             SORequestParams params = new SORequestParams(URLConf.CommonURL.APP_CONFIG, Json.object().add("app_id", "x"));
-            params.setUrl("http://127.0.0.1:" + forger.getAddress().getPort() + "/app_config");
+            params.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/app_config");
             Result result = new Result();
             SOHttpConnection.post(activity, params, result);
             for (int i = 0; i < 200 && !result.finished; i++) {
@@ -60,7 +60,7 @@ public class SOHttpConnectionTest {
             assertTrue(result.finished);
             return result;
         } finally {
-            forger.stop(0);
+            server.stop(0);
         }
     }
 
