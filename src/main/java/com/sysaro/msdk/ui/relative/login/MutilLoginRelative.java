@@ -356,9 +356,9 @@ public class MutilLoginRelative extends BaseRelative {
 
             // Without FB, the top area is hidden and the whole view shrinks to 313×218 dp,
             // centered in its parent.
-            RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(SODensityUtil.dip2px(getActivity(), 313), SODensityUtil.dip2px(getActivity(), 218));
-            rl1.addRule(RelativeLayout.CENTER_IN_PARENT);
-            setLayoutParams(rl1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(SODensityUtil.dip2px(getActivity(), 313), SODensityUtil.dip2px(getActivity(), 218));
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            setLayoutParams(layoutParams);
 
         }
         if (has_agreement) {
